@@ -1,0 +1,63 @@
+package com.alipay.android.phone.xriver.bundlex;
+
+import com.alipay.dexaop.DexAOPCenter;
+import com.alipay.dexaop.DexAOPEntry;
+import com.alipay.dexaop.stub.java.lang.Runnable_run__stub;
+import com.alipay.instantrun.ChangeQuickRedirect;
+import com.alipay.instantrun.ConstructorCode;
+import com.alipay.instantrun.PatchProxy;
+
+/**
+ * Runnable that calls the loadAppPkg lambda body on the captured ACMicroApp.
+ */
+public final class ACMicroApp$$ExternalSyntheticLambda1 implements Runnable, Runnable_run__stub {
+    public static ChangeQuickRedirect aPatchRedirect;
+    public ACMicroApp f$0;
+
+    /**
+     * The body is skipped only when a non-null redirect supports key "2".
+     */
+    private final void __run_stub_private() {
+        if (aPatchRedirect == null || !PatchProxy.proxy(this, aPatchRedirect, "2", void.class).isSupported) {
+            this.f$0._lambda$loadAppPkg$1$com_alipay_android_phone_xriver_bundlex_ACMicroApp();
+        }
+    }
+
+    /**
+     * Public entry guarded by redirect key "1". run() does not pass through it and calls the
+     * private body itself.
+     */
+    public final void __run_stub() {
+        if (aPatchRedirect == null || !PatchProxy.proxy(this, aPatchRedirect, "1", void.class).isSupported) {
+            __run_stub_private();
+        }
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ChangeQuickRedirect changeQuickRedirect = aPatchRedirect;
+        if (changeQuickRedirect == null || !PatchProxy.proxy(this, changeQuickRedirect, "3", void.class).isSupported) {
+            // Route through the DexAOP proxy when Runnable hooks are enabled for this exact class
+            if ((DexAOPCenter.sFlag & 2) == 0 || getClass() != ACMicroApp$$ExternalSyntheticLambda1.class) {
+                __run_stub_private();
+            } else {
+                DexAOPEntry.java_lang_Runnable_run_proxy(ACMicroApp$$ExternalSyntheticLambda1.class, this);
+            }
+        }
+    }
+
+    /**
+     * A redirected construction returns before the assignment, so f$0 is left null on that path.
+     */
+    public ACMicroApp$$ExternalSyntheticLambda1(ACMicroApp app) {
+        ChangeQuickRedirect changeQuickRedirect = aPatchRedirect;
+        if (changeQuickRedirect != null) {
+            ConstructorCode proxy = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{app});
+            if (proxy != null) {
+                proxy.afterSuper(this);
+                return;
+            }
+        }
+        this.f$0 = app;
+    }
+}
