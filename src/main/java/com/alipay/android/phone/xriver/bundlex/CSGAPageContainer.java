@@ -333,23 +333,14 @@ public class CSGAPageContainer extends LinearLayout {
             removeView(mContentView);
             mContentView = contentView;
             // With pull refresh enabled, the content is wrapped in a pull refresh view. A refresh
-            // stops the spinner at once and forwards the gesture to the page as a pullupratio
-            // event with code 0.
+            // sends pullDownRefresh to the page and spins until the page stops it.
             if (enablePullRefresh) {
                 AUV2PullRefreshView pullRefreshView = new PullRefreshView(getContext());
                 pullRefreshView.setLoadingStyle("_ALHPA_GRAY");
                 pullRefreshView.setLoadingViewText("松开刷新");
                 // The pull refresh view starts disabled.
                 pullRefreshView.setEnabled(false);
-                pullRefreshView.addOnRefreshListener(new AUV2PullRefreshView.OnRefreshListener() {
-                    @Override
-                    public void onRefresh(AUV2PullRefreshView.Mode refreshDirection) {
-                        pullRefreshView.stopRefresh();
-                        JSONObject data = new JSONObject();
-                        data.put("code", 0);
-                        sendEvent("pullupratio", data, null);
-                    }
-                });
+                pullRefreshView.addOnRefreshListener(new CSGAPageContainer$3(this, pullRefreshView));
                 pullRefreshView.addView(mContentView);
                 addView(pullRefreshView);
                 mPullRefreshView = pullRefreshView;
@@ -494,7 +485,7 @@ public class CSGAPageContainer extends LinearLayout {
                 @Override
                 public void invoke(JSONObject jsonObject) {
                     if (callback != null) {
-                        callback.success(jsonObject);
+                        callback.invoke(jsonObject);
                     }
                 }
             });
@@ -711,27 +702,11 @@ public class CSGAPageContainer extends LinearLayout {
         // Status is set before the work is handed off. A second call that arrives before the
         // layout finishes is then rejected by the guard above.
         setStatus(GAIContainer.Status.LOADINFG);
-        // With worker/render separation enabled for this app, layout waits for the page load
-        // listener keyed by pageUniqueId and then runs on the main loop. Otherwise it runs at once
+        // With worker/render separation enabled for this app, the page loaded by the page load
+        // manager is bound when its result for pageUniqueId arrives. Otherwise layout runs at once
         // on an urgent background task.
         if (mApp != null && SwitchUtils.enableWorkerRenderSeparate4AppId(this.mPage.getAppId())) {
-            this.mApp.getPageLoadManager().registerPageLoadListener(mPageInfo.getParams() != null ? (String) mPageInfo.getParams().get("pageUniqueId") : "", new PageLoadListener() {
-                @Override
-                public void onPageLoadSuccess() {
-                    CSLogger.info("CSGAPageContainer", "onPageLoadSuccess: " + mPageInfo.getClientParam());
-                    GAAppUtils.postMainLoop(new Runnable() {
-                        @Override
-                        public void run() {
-                            layoutProcess();
-                        }
-                    });
-                }
-
-                @Override
-                public void onPageLoadFailed(CSCubeException exception) {
-                    CSLogger.info("CSGAPageContainer", "onPageLoadFailed: " + mPageInfo.getClientParam() + "-" + exception);
-                }
-            });
+            this.mApp.getPageLoadManager().registerPageLoadListener(mPageInfo.getParams() != null ? (String) mPageInfo.getParams().get("pageUniqueId") : "", new CSGAPageContainer$10(this));
         } else {
             final long begineMills = System.currentTimeMillis();
             B2HThreadUtil.postUrgent(new Runnable() {
@@ -1777,12 +1752,8 @@ public class CSGAPageContainer extends LinearLayout {
         if (jSActionBatch == null) {
             CSLogger.info(LOG_TAG, "no pending js events to send, just return");
         } else {
-            jSActionBatch.forEach(new JSActionBatch.JSActionHandler() {
-                @Override
-                public void onAction(String event, JSONObject params, ACIJSCallback callback) {
-                    CSGAPageContainer.this.sendEvent(event, params, callback);
-                }
-            });
+            mJSActionBatch = null;
+            jSActionBatch.forEach(new CSGAPageContainer$17(this));
         }
     }
 

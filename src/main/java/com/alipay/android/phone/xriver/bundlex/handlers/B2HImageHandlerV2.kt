@@ -52,7 +52,7 @@ class B2HImageHandlerV2(private val app : ACMicroApp) : ICKImageExHandler {
                         // Monitor reporting is guarded so an exception there cannot stop the
                         // listener from being notified below.
                         try {
-                            val instanceId = request.getAppEngineId()
+                            val instanceId = request.appEngineId
                             B2HMonitorManager.getInstance().logNetworkPerformanceError(instanceId,request.url,  "",msg)
                         } catch (e: java.lang.Exception) {
                             CSLogger.error(TAG,"report monitor error" + e.message)

@@ -84,9 +84,9 @@ public class CNKNativeModule extends CKModule {
     }
 
     JSONObject resultObj = new JSONObject();
-    // Read the field once so the null check and the lookup see the same registry. This path never
-    // builds the registry; only a requireNativeModule sync call does, through getRegistry.
-    NativeModuleRegistry nativeModuleRegistry = registry;
+    // Read once so the null check and the lookup see the same registry; getRegistry builds it on
+    // first use.
+    NativeModuleRegistry nativeModuleRegistry = getRegistry();
     if (nativeModuleRegistry == null) {
       JSONObject resultWrapped =
           jsonWrap(resultObj, "call registry is null, fatal error!");
@@ -263,8 +263,8 @@ public class CNKNativeModule extends CKModule {
     }
     CSLogger.info(LOG_TAG, "JS->Native begin: " + jsapiName + ", params: " + jsonObject);
     JSONObject resultObj = new JSONObject();
-    // The only branch that builds the registry on demand. If it cannot be built, this falls
-    // through to an empty success result with no "apis".
+    // If the registry cannot be built, this falls through to an empty success result with no
+    // "apis".
     if ("requireNativeModule".equals(jsapiName)) {
       NativeModuleRegistry nativeModuleRegistry = getRegistry();
       if (nativeModuleRegistry != null) {
@@ -293,7 +293,7 @@ public class CNKNativeModule extends CKModule {
         }
       }
     } else if ("callNativeModuleMethod".equals(jsapiName)) {
-      final NativeModuleRegistry nativeModuleRegistry = registry;
+      final NativeModuleRegistry nativeModuleRegistry = getRegistry();
       if (nativeModuleRegistry == null) {
         return jsonWrap(
             resultObj, "callSync registry is null, fatal error!");
@@ -325,7 +325,7 @@ public class CNKNativeModule extends CKModule {
       }
     } else if ("addEventListener".equals(jsapiName)
         || "removeEventListener".equals(jsapiName)) {
-      NativeModuleRegistry nativeModuleRegistry = registry;
+      NativeModuleRegistry nativeModuleRegistry = getRegistry();
       if (nativeModuleRegistry == null) {
         return jsonWrap(
             resultObj, "callSync registry is null, fatal error!");
@@ -493,6 +493,7 @@ public class CNKNativeModule extends CKModule {
         new NativeModuleRegistryBuilder(new B2HApplicationContext(microApp), new CNKJSInstance());
     builder.processPackage(microApp.getB2HPackage());
     this.registry = builder.build();
+    microApp.setModuleRegistry(registry);
     registry.notifyJSInstanceInitialized();
   }
 

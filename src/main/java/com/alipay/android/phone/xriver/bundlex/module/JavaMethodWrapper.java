@@ -160,6 +160,14 @@ public class JavaMethodWrapper implements JavaModuleWrapper.NativeMethod {
         }
       };
 
+  private static final ArgumentExtractor<Dynamic> ARGUMENT_EXTRACTOR_DYNAMIC =
+      new ArgumentExtractor<Dynamic>() {
+        @Override
+        public Dynamic extractArgument(JSInstance JSInstance, JSONArray arguments, int atIndex) {
+          return new Dynamic(arguments.get(atIndex));
+        }
+      };
+
   public JavaMethodWrapper(JavaModuleWrapper module, Method method, boolean isSync) {
     mArgumentsProcessed = false;
     mModuleWrapper = module;
@@ -256,6 +264,8 @@ public class JavaMethodWrapper implements JavaModuleWrapper.NativeMethod {
         argumentExtractors[i] = ARGUMENT_EXTRACTOR_JSON_OBJECT;
       } else if (argumentClass == JSONArray.class) {
         argumentExtractors[i] = ARGUMENT_EXTRACTOR_JSON_ARRAY;
+      } else if (argumentClass == Dynamic.class) {
+        argumentExtractors[i] = ARGUMENT_EXTRACTOR_DYNAMIC;
       } else {
         throw new RuntimeException("Got unknown argument class: " + argumentClass.getSimpleName());
       }

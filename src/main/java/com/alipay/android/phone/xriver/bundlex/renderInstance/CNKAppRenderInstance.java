@@ -481,13 +481,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
                     pageScene.onPagePause();
                 }
             }
-            pageEngine.notifyEvent(eventName, params, callBack != null ? new CKPageView.NotifyListener() {
-                @Override
-                public void onNotifyCallback(Map map) {
-                    CSLogger.info(LOG_TAG,"pageEvent sendEvent on JS end");
-                    callBack.sendCallback(map);
-                }
-            } : null);
+            pageEngine.notifyEvent(eventName, params, callBack != null ? new CNKAppRenderInstance$3(this, callBack) : null);
         } else if (this.contentView != null) {
             this.contentView.notifyEvent(eventName, params, notifyListener);
         } else if (pageScene != null) {

@@ -285,4 +285,22 @@ public class B2HFrameworkPkg {
         }
         return unTarFrameworkConfig();
     }
+
+    /** Preparation states of the framework JS; codes ascend in the order the states are reached. */
+    public enum EPrepareState {
+        INITIALIZED(0),
+        CREATED(1),
+        PROCESSING(2),
+        FINISHED(3);
+
+        private final int code;
+
+        EPrepareState(int code) {
+            this.code = code;
+        }
+
+        public int getCode() {
+            return code;
+        }
+    }
 }

@@ -29,12 +29,14 @@ class NormalRunningDownloadTaskCallback(
                 result.errorMsg = result.errorMsg + " download bundle version ${result.bundleInfo.version} not match below $minVersion"
                 callback.onResult(LoadBundleResult(false, result.bundleInfo, result.errorMsg))
                 bundlePkgManager.log(appId, result.bundleInfo.version, BundlePkgManager.ErrorReason.NOT_MATCH)
+            } else {
+                callback.onResult(result)
             }
             return
         }
     }
 
-    override fun onFailure(throwable: Throwable?) {
+    override fun onFailure(throwable: Throwable) {
         bundlePkgManager.log(appId, bundlePkgManager.localVersion, BundlePkgManager.ErrorReason.FAILED)
         CSLogger.error("updateBundleByAppId $appId, download bundle failed", throwable)
         callback.onResult(LoadBundleResult(false, null, "download bundle failed result null"))

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CancellableContinuation
 class RunningDownloadResultCallback(private var bundlePkgManager: BundlePkgManager,
                                     private var appId: String,
                                     private var continuation: CancellableContinuation<LoadBundleResult>) : DownloadResultCallback {
-    override fun onResult(success: Boolean, bundleIds: MutableList<String>, errorMsg: String?, token: RequestToken) {
+    override fun onResult(success: Boolean, bundleIds: MutableList<String>?, errorMsg: String?, token: RequestToken?) {
         CSLogger.info(bundlePkgManager.TAG, "updateBundleByAppId $appId, success $success, bundleIds $bundleIds, errorMsg $errorMsg, token $token")
         // Bundle info is looked up again by appId at result time, not taken from bundleIds; a null
         // errorMsg becomes an empty string.

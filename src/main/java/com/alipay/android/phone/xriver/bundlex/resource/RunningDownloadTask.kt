@@ -15,5 +15,9 @@ suspend fun runningDownloadTask(bundlePkgManager: BundlePkgManager, second: Int,
     } catch (ignore: TimeoutCancellationException) {
         CSLogger.error(bundlePkgManager.TAG, "runningDownloadTask timeout")
         callback.loadTimeout()
+    } catch (e: Throwable) {
+        CSLogger.error(bundlePkgManager.TAG, e)
+        bundlePkgManager.log(appId, bundlePkgManager.localVersion, BundlePkgManager.ErrorReason.FAILED)
+        callback.onResult(LoadBundleResult(false, null, "download bundle failed: ${e.message}"))
     }
 }

@@ -1,3 +1,5 @@
+@file:JvmName("StartParamsKt")
+
 package com.alipay.android.phone.xriver.bundlex.utils
 
 import android.content.Context

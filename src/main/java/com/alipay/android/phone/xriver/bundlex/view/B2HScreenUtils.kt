@@ -21,7 +21,7 @@ object B2HScreenUtils {
      */
     @JvmStatic
     fun getScreenModel(context: Context, pageInfo: GAPageInfo): ScreenModel {
-        return if (isSupportTransparentNavigationBar(pageInfo)) {
+        return if (pageInfo.isSupportTransparentNavigationBar()) {
 
             val contentHeight = getContainerHeight(context, pageInfo)
 
@@ -77,9 +77,9 @@ object B2HScreenUtils {
      */
     @JvmStatic
     fun getScreenModelForHalfScreen(context: Context, pageInfo: GAPageInfo): ScreenModel {
-        return if (isSupportTransparentNavigationBar(pageInfo)) {
+        return if (pageInfo.isSupportTransparentNavigationBar()) {
 
-            val contentHeight = getHalfScreenHeight(pageInfo, context)
+            val contentHeight = pageInfo.getHalfScreenHeight(context)
 
             val safeArea = Rect(
                 0,
@@ -102,7 +102,7 @@ object B2HScreenUtils {
         } else {
             // the bottom bar is taken off the content height
             val bottomBarHeight = getBottomBarHeight(context)
-            val contentHeight = getHalfScreenHeight(pageInfo, context) - bottomBarHeight
+            val contentHeight = pageInfo.getHalfScreenHeight(context) - bottomBarHeight
             val safeArea = Rect(
                 0,
                 getStatusBarHeight(context),

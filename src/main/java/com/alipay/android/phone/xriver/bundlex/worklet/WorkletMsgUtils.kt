@@ -28,7 +28,7 @@ object WorkletMsgUtils {
     private val useNewError by lazy {
         var config = true
         AlipayApplication.getInstance().microApplicationContext
-                .findServiceByInterface(ConfigService::class.java.name)
+                .findServiceByInterface<ConfigService>(ConfigService::class.java.name)
                 .let { it as ConfigService? }
                 ?.let {
                     config = it.getConfig("b2h_worklet_new_error")
@@ -78,7 +78,7 @@ object WorkletMsgUtils {
 
                 // A handler that has exited is not called, and the caller gets the error response
                 // instead.
-                if (b2HWorkletMessageHandle.isExit) {
+                if (b2HWorkletMessageHandle.isExit()) {
                     CSLogger.warn("B2HWorkletMessageHandle", "findAndInvoke find instance $instanceId failed process on handle $b2HWorkletMessageHandle")
 
                     // In the new error mode the caller gets success with placeholder data instead
@@ -87,7 +87,7 @@ object WorkletMsgUtils {
                 } else {
 
                     CSLogger.info("B2HWorkletMessageHandle", "findAndInvoke find instance $instanceId process on handle $b2HWorkletMessageHandle")
-                    return b2HWorkletMessageHandle.callSyncFromJSApi(jsapiName, params)
+                    return b2HWorkletMessageHandle.callSyncFromJSApi(jsapiName, params) ?: buildError("")
                 }
 
             } else {

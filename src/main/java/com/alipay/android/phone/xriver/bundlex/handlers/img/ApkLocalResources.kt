@@ -127,7 +127,7 @@ class ApkLocalResources : ImageProvider {
     }
 
 
-    override fun cancel(tag: String?) {
+    override fun cancel(tag: String) {
         super.cancel(tag)
     }
 

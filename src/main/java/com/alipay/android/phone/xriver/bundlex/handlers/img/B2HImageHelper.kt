@@ -22,9 +22,8 @@ object B2HImageHelper {
             .findServiceByInterface(MultimediaImageProcessor::class.java.name) as MultimediaImageProcessor?
     }
     private val multiMediaImageServiceDelegate = lazy { multiMediaImageServiceLambda() }
-    fun getMultiMediaImageService() : MultimediaImageService? {
-        return multiMediaImageServiceDelegate.value
-    }
+    val multiMediaImageService: MultimediaImageService?
+        get() = multiMediaImageServiceDelegate.value
     private fun multiMediaImageServiceLambda(): MultimediaImageService? {
         return LauncherApplicationAgent.getInstance().microApplicationContext.findServiceByInterface(
             MultimediaImageService::class.java.name) as MultimediaImageService?

@@ -8,6 +8,6 @@ interface ImageCallBack {
     /**
      * The bundle argument is optional and defaults to null.
      */
-    fun loadSuccess(bitmap:Bitmap, bundle:Any? = null)
+    fun loadSuccess(bitmap:Bitmap?, bundle:Any? = null)
     fun loadFailed(msg: String)
 }

@@ -15,7 +15,7 @@ import com.alipay.mobile.framework.MpaasClassInfo
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
 class MultiMediaProvider : ImageProvider {
-    override fun load(request: B2HImageRequest, callBack: ImageCallBack): String? {
+    override fun load(request: B2HImageRequest, callBack: ImageCallBack): String {
         // Without the service the failure is reported at once, but the request tag is still
         // returned so the caller has an identifier.
         if (B2HImageHelper.multiMediaImageService == null) {

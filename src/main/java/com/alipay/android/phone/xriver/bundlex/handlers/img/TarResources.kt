@@ -24,7 +24,7 @@ class TarResources(app : IACApp) : ImageProvider {
         weakApp = WeakReference(app)
     }
 
-    override fun load(request: B2HImageRequest, callBack: ImageCallBack): String? {
+    override fun load(request: B2HImageRequest, callBack: ImageCallBack): String {
         // drop the leading local resource prefix
         val url = request.url.substring(1)
         val appTag = request.sceneId
@@ -41,7 +41,7 @@ class TarResources(app : IACApp) : ImageProvider {
             }
             // The runnable holds the package only weakly. If the app is not an ACMicroApp, the
             // reference is empty and the load reports failure.
-            B2HThreadUtil.postUrgent(LoadRunnable(tarImageCacheKey, WeakReference((app as? ACMicroApp)?.acPkg ), url, callBack))
+            B2HThreadUtil.postUrgent(LoadRunnable(tarImageCacheKey, WeakReference((app as? ACMicroApp)?.appPkg ), url, callBack))
         } else {
             CSLogger.warn(TAG, "loadImage pkg is null $appTag")
             callBack.loadFailed("包内资源获取失败：app 为空 $appTag")
@@ -57,7 +57,7 @@ class TarResources(app : IACApp) : ImageProvider {
         return false
     }
 
-    override fun cancel(tag: String?) {
+    override fun cancel(tag: String) {
         super.cancel(tag)
     }
 

@@ -1,0 +1,15 @@
+// Stand-in for the host card-integration statistics view type and its exposure query callback.
+package com.alipay.mobile.cardintegration.protocol;
+
+import java.util.List;
+
+public interface ACIStatisticsView {
+    interface ACIStatisticsExposeCallack {
+        void onResult(List<ACIStatisticsInfo> infos);
+
+        // Second name the project's code calls the same answer by (CNKAppRenderInstance$4).
+        default void onQueryFinish(List<ACIStatisticsInfo> infos) {
+            onResult(infos);
+        }
+    }
+}
