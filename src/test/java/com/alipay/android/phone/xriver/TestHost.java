@@ -46,6 +46,19 @@ public final class TestHost {
         file.setLastModified(System.currentTimeMillis() + (long) (Math.random() * 100000));
     }
 
+    /** Installs a bundle folder as the tar "name-version.tar". */
+    public static File installFolder(String name, String version, File folder) throws IOException {
+        Map<String, String> files = new java.util.TreeMap<>();
+        try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(folder.toPath())) {
+            for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
+                if (Files.isRegularFile(path)) {
+                    files.put(folder.toPath().relativize(path).toString().replace(File.separatorChar, '/'), new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
+                }
+            }
+        }
+        return installBundle(name, version, files);
+    }
+
     /** Installs a bundle tar "name-version.tar" holding the given files. */
     public static File installBundle(String name, String version, Map<String, String> files) throws IOException {
         File tar = new File(System.getProperty("bundlex.bundles"), name + "-" + version + ".tar");

@@ -35,6 +35,7 @@ public class LauncherApplicationAgent {
         }
         boolean first = applicationContext == null;
         applicationContext = app;
+        INSTANCE.microApplicationContext.getActivityTracker().clear();
         if (first) {
             INSTANCE.microApplicationContext.loadMetaInfo(LauncherApplicationAgent.class.getClassLoader());
         }

@@ -48,7 +48,6 @@ import com.alipay.mobile.antcardsdk.api.model.CSStatisticsModel;
 import com.alipay.mobile.antcardsdk.api.model.card.CSTemplateInfo;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCard;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCardInstance;
-import com.alipay.mobile.antcardsdk.cardapp.ga.core.models.GAPageInfo;
 import com.alipay.mobile.cardintegration.protocol.ACIJSCallback;
 import com.alipay.mobile.common.anr.ANRExtraInfo;
 import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
@@ -60,6 +59,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
@@ -74,6 +75,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     private static final String TAG = "ACMicroApp";
     /** The render type the app registers on its card engine. */
     private static final String APP_TPL_TYPE = "app";
+    private static final int RENDER_LAUNCH_TIMEOUT_SECONDS = 10;
 
     public String taskRecordId = "";
     public ACPkg appPkg;
@@ -91,10 +93,14 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     private AppTracker appTracker;
     private final Map<String, String> prefetchData = new HashMap<>();
     private String gmrBizCode = "";
+    /** The identifier the card service gave the app's biz registration. */
+    private String bizIdentifier;
     private String ga = "";
     private String loadAppxSwitchConfig;
     private ACMicroApp$7 anrListener;
     private ACMicroApp$8 fgBgCallback;
+    /** Counted down when the app render has launched and given the app its engine id. */
+    private final CountDownLatch renderLaunched = new CountDownLatch(1);
 
     @Override
     protected void onCreate(Bundle extras) {
@@ -219,6 +225,9 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         ACPkg pkg = new ACPkg();
         pkg.appId = getAppId();
         pkg.setBundleInfo(bundleInfo);
+        // Readers of the package wait for the untar instead of seeing an empty package.
+        pkg.unTarResult = new java.util.concurrent.ConcurrentHashMap<>();
+        pkg.jsResOnMainThread = true;
         appPkg = pkg;
         B2HThreadUtil.postUrgent(new ACMicroApp$3(this, bundleInfo));
         launchApp(taskModel);
@@ -247,8 +256,11 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
             CSServiceConfig config = new CSServiceConfig.Builder().setBizCode(gmrBizCode)
                     .setLaunchOptions(createLaunchOptions(bundleJson, (byte[]) bundleJs))
                     .setLaunchConfig(createLaunchConfig(bundleJson)).build();
-            service.registerWithConfig(config);
+            bizIdentifier = service.registerWithConfig(config);
             service.prepareRenderForBiz(gmrBizCode, APP_TPL_TYPE);
+            if (!renderLaunched.await(RENDER_LAUNCH_TIMEOUT_SECONDS, TimeUnit.SECONDS)) {
+                throw new IllegalStateException("app render did not launch in time");
+            }
         } catch (Exception e) {
             CSLogger.error(TAG, "launch app render failed: " + e);
             startErrorPage(taskModel);
@@ -329,7 +341,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         intent.putExtra("pageId", "");
         intent.putExtra("style", "{}");
         intent.putExtra("urlParams", "{}");
-        new ACMicroApp$5(this, intent, GAPageInfo.OpenType.OpenType_Push.name(), new HashMap<String, Object>()).run();
+        new ACMicroApp$5(this, intent, null, new HashMap<String, Object>()).run();
     }
 
     void _lambda$onDestroy$0$com_alipay_android_phone_xriver_bundlex_ACMicroApp() {
@@ -340,6 +352,13 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
             ACAppCache.INSTANCE.removeApp(appEngineId);
         }
         B2HSessionManager.INSTANCE.removeB2HSession(gmrBizCode);
+        if (bizIdentifier != null) {
+            try {
+                getCardService().destroyBiz(gmrBizCode, bizIdentifier);
+            } catch (CSException e) {
+                CSLogger.error(TAG, "destroyBiz failed: " + e.getMessage());
+            }
+        }
         if (anrListener != null) {
             ANRExtraInfo.unregisterListener(anrListener);
         }
@@ -353,12 +372,13 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
 
     // ---- pages ----
 
+    /** The style's "openType": "push", "present" or "dialog"; anything else opens a plain page. */
     public Class<?> getActivityClass(String openType) {
-        if (GAPageInfo.OpenType.OpenType_Present.name().equals(openType)) {
+        if ("present".equalsIgnoreCase(openType)) {
             return CSGAPresentActivity.class;
-        } else if (GAPageInfo.OpenType.OpenType_Dialog.name().equals(openType)) {
+        } else if ("dialog".equalsIgnoreCase(openType)) {
             return CSGADialogActivity.class;
-        } else if (GAPageInfo.OpenType.OpenType_Push.name().equals(openType)) {
+        } else if ("push".equalsIgnoreCase(openType)) {
             return CSGAPushActivity.class;
         }
         return CSGAPageActivity.class;
@@ -393,7 +413,8 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         urlParams.put("startTime", String.valueOf(System.currentTimeMillis()));
         urlParams.put("supportDarkMode", Boolean.TRUE);
         urlParams.put("pageUniqueId", getAppId() + "_" + url + "_" + System.currentTimeMillis());
-        GAPageInfo pageInfo = new GAPageInfo.Builder().setPageId(url).setStyle(style).build();
+        JSONObject styleJson = JSONObject.parseObject(style);
+        String openType = styleJson == null ? null : styleJson.containsKey("openType") ? styleJson.getString("openType") : styleJson.getString("type");
 
         Intent intent = new Intent();
         intent.putExtra("taskRecordId", taskRecordId);
@@ -405,7 +426,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         intent.putExtra("style", style);
         intent.putExtra("ga", getGA());
         intent.putExtra("urlParams", urlParams.toJSONString());
-        ExecutorUtils.runOnMain(new ACMicroApp$5(this, intent, pageInfo.getStyle().mType.name(), params));
+        ExecutorUtils.runOnMain(new ACMicroApp$5(this, intent, openType, params));
     }
 
     public Class<? extends NativeModule>[] getNativeModuleList() {
@@ -431,6 +452,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     @Override
     public void setAppEngineId(String appEngineId) {
         this.appEngineId = appEngineId;
+        renderLaunched.countDown();
     }
 
     @Override

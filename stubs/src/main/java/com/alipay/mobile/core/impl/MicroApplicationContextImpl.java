@@ -71,9 +71,13 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
      */
     public void loadMetaInfo(ClassLoader loader) {
         try {
+            java.util.Set<String> seen = new java.util.HashSet<>();
             Enumeration<URL> urls = loader.getResources("metainfo.json");
             while (urls.hasMoreElements()) {
                 URL url = urls.nextElement();
+                if (!seen.add(url.toString())) {
+                    continue;
+                }
                 JSONObject meta;
                 try (InputStream in = url.openStream()) {
                     meta = JSONObject.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -337,6 +341,11 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
         private synchronized void moveToTop(Activity activity) {
             remove(activity);
             stack.add(new WeakReference<>(activity));
+        }
+
+        /** Forgets every activity: a new application context starts with none. */
+        public synchronized void clear() {
+            stack.clear();
         }
 
         public synchronized Activity top() {

@@ -1,0 +1,77 @@
+package com.alipay.android.phone.xriver;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
+import com.alipay.android.phone.xriver.bundlex.CSGAPageActivity;
+import com.alipay.android.phone.xriver.bundlex.render.ACAppCache;
+import com.alipay.android.phone.xriver.bundlex.session.B2HSessionManager;
+import com.antfin.cube.cubecore.api.CKEngineManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+
+/** Starting an app from its bundle, as the host starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+    @Before
+    public void setUp() throws Exception {
+        TestHost.config(new JSONObject());
+    }
+
+    @Test
+    public void appStartsFromItsBundleAndOpensItsFirstPage() throws Exception {
+        String appId = AppHost.install(new File("samples/demo"), "20990101");
+        ACMicroApp app = (ACMicroApp) AppHost.start(appId, new Bundle());
+        Activity page = AppHost.awaitPage(10000);
+
+        assertTrue(page instanceof CSGAPageActivity);
+        assertEquals("pages/index", page.getIntent().getStringExtra("pageId"));
+        assertEquals(appId, page.getIntent().getStringExtra("appId"));
+        assertSame(app, ACAppCache.INSTANCE.getAppByInstanceId(JSONObject.parseObject(page.getIntent().getStringExtra("urlParams")).getString("instanceId")));
+        assertTrue(CKEngineManager.getRecord().toString().contains("createPage pageId pages/index"));
+        assertEquals(1, app.getActiveActivityCount());
+    }
+
+    @Test
+    public void bundleThatCannotBeHadEndsOnTheErrorPage() throws Exception {
+        AppHost.start("20990102", new Bundle());
+        Activity page = AppHost.awaitPage(10000);
+
+        assertNotNull(page);
+        assertEquals("{}", page.getIntent().getStringExtra("urlParams"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void teardownReleasesSessionAndRender() throws Exception {
+        String appId = AppHost.install(new File("samples/demo"), "20990103");
+        ACMicroApp app = (ACMicroApp) AppHost.start(appId, new Bundle());
+        Activity page = AppHost.awaitPage(10000);
+        String engineId = app.getAppEngineId();
+        assertNotNull(B2HSessionManager.INSTANCE.findB2HSessionByCardBizCode(app.getGmrBizCode()));
+
+        app.destroy(null);
+        AppHost.idle(500);
+
+        assertTrue(page.isFinishing());
+        assertNull(ACAppCache.INSTANCE.getApp(engineId));
+        assertNull(B2HSessionManager.INSTANCE.findB2HSessionByCardBizCode(app.getGmrBizCode()));
+        assertNull(CKEngineManager.getEngine(engineId));
+    }
+
+    private static void assertSame(Object expected, Object actual) {
+        org.junit.Assert.assertSame(expected, actual);
+    }
+}
