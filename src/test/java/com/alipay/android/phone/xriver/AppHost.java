@@ -4,10 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
+import com.alipay.android.phone.xriver.bundlex.handlers.B2HFontRequestHandler;
+import com.alipay.android.phone.xriver.bundlex.handlers.B2HImageHandlerV2;
+import com.alipay.android.phone.xriver.bundlex.handlers.B2HPrefetchDataHandler;
+import com.alipay.android.phone.xriver.bundlex.handlers.CNKCommonAssertsHandler;
+import com.alipay.mobile.antcardsdk.util.CSGenerateImageCache;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
+import com.alipay.mobile.cube.container.kernel.manager.CNKPageInstanceManager;
+import com.alipay.mobile.cube.container.kernel.renderInstance.CNKRenderInstance;
+import com.antfin.cube.cubecore.api.CKPageView;
+import com.antfin.cube.platform.handler.ICKRequestHandler;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.app.ApplicationDescription;
 import com.alipay.mobile.framework.app.MicroApplication;
@@ -20,10 +33,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The host example: it does the host's part and no more. It installs a bundle folder (or tar) for
@@ -50,9 +67,19 @@ public class AppHost {
         for (String key : startParams.keySet()) {
             params.putString(key, startParams.getString(key));
         }
-        start(appId, params);
+        MicroApplication app = start(appId, params, DemoModuleApp.class);
         Activity page = awaitPage(10000);
         System.out.println("[host] page opened: " + (page == null ? "none" : page.getClass().getSimpleName() + " " + page.getIntent().getExtras()));
+        CKPageView view = page == null ? null : findPageView(page.getWindow().getDecorView());
+        CNKRenderInstance ri = view == null ? null : CNKPageInstanceManager.instanceManager().findRenderInstance(view.getPageInstanceId());
+        System.out.println("[host] page render instance: " + (ri == null ? "none" : ri.getClass().getSimpleName() + " " + ri.getPageInstanceId()
+                + " template " + ri.getCreateParams().getCNKModel().getTemplateId() + "@" + ri.getCreateParams().getCNKModel().getVersion()));
+        if (page != null) {
+            askHandlers((ACMicroApp) app);
+            for (String line : DemoModuleApp.drive(((ACMicroApp) app).getAppEngineId())) {
+                System.out.println("[host] " + line);
+            }
+        }
         for (String line : ((MicroApplicationContextImpl) LauncherApplicationAgent.getInstance().getMicroApplicationContext()).getRecords()) {
             System.out.println("[host] " + line);
         }
@@ -74,10 +101,15 @@ public class AppHost {
 
     /** Registers Bundle2HMicroApp for the app id and starts it as the host does. */
     public static MicroApplication start(String appId, Bundle params) throws Exception {
+        return start(appId, params, Bundle2HMicroApp.class);
+    }
+
+    /** Registers the given app class (a Bundle2HMicroApp) for the app id and starts it. */
+    public static MicroApplication start(String appId, Bundle params, Class<?> appClass) throws Exception {
         TestHost.start();
         ApplicationDescription description = new ApplicationDescription();
         description.setAppId(appId);
-        description.setClassName(Bundle2HMicroApp.class.getName());
+        description.setClassName(appClass.getName());
         LauncherApplicationAgent.getInstance().getMicroApplicationContext().addDescription(description);
         LauncherApplicationAgent.getInstance().getMicroApplicationContext().startApp(null, appId, params);
         ShadowLooper.idleMainLooper();
@@ -109,6 +141,57 @@ public class AppHost {
             Thread.sleep(10);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** Asks the image, font, asset and prefetch handlers for resources as the engine does, and prints what came back. */
+    static void askHandlers(ACMicroApp app) throws Exception {
+        Map<String, Object> params = new HashMap<>();
+        params.put("PARAM_KEY_APP_INSTANCE", app.getAppEngineId());
+        params.put("PARAM_KEY_PAGE_INSTANCE", "host");
+        File png = File.createTempFile("host", ".png");
+        Bitmap generated = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            generated.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        CSGenerateImageCache.getInstance().putImage("host", "genimg://cube/qr", generated);
+        B2HImageHandlerV2 images = new B2HImageHandlerV2(app);
+        for (String url : new String[]{"/images/logo.png", "genimg://cube/qr", "localResource?Android=host$android$ic_delete", "file://" + png}) {
+            images.loadImage(url, 100, 100, params, result -> System.out.println("[host] image " + url + " -> "
+                    + (result instanceof Bitmap ? ((Bitmap) result).getWidth() + "x" + ((Bitmap) result).getHeight() + " bitmap"
+                    : result instanceof byte[] ? ((byte[]) result).length + " bytes" : "error " + result)));
+        }
+        B2HFontRequestHandler fonts = new B2HFontRequestHandler();
+        for (String url : new String[]{"/fonts/demo.ttf", "alipays://platformapi/font/AlipayNumber"}) {
+            fonts.sendRequest(new ICKRequestHandler.ICKHttpRequest() {
+                public String getUrl() {
+                    return url;
+                }
+
+                public Map<String, Object> getParameters() {
+                    return params;
+                }
+            }, response -> System.out.println("[host] font " + url + " -> " + (response.getStatusCode() == 200
+                    ? response.getData().length + " bytes" : "error " + response.getErrorMessage())));
+        }
+        CNKCommonAssertsHandler assets = new CNKCommonAssertsHandler(app.getPkg());
+        byte[] template = assets.readAssetFile("/pages/index.template");
+        System.out.println("[host] asset /pages/index.template -> " + (template == null ? "none" : template.length + " bytes"));
+        System.out.println("[host] templates -> " + Arrays.toString(assets.getAssetFileNameList()));
+        System.out.println("[host] prefetch -> " + new B2HPrefetchDataHandler(app).getPrefetchData());
+        idle(1000);
+    }
+
+    private static CKPageView findPageView(View view) {
+        if (view instanceof CKPageView) {
+            return (CKPageView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            CKPageView found = findPageView(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @SuppressWarnings("unchecked")

@@ -48,25 +48,33 @@ public final class TestHost {
 
     /** Installs a bundle folder as the tar "name-version.tar". */
     public static File installFolder(String name, String version, File folder) throws IOException {
-        Map<String, String> files = new java.util.TreeMap<>();
+        Map<String, byte[]> files = new java.util.TreeMap<>();
         try (java.util.stream.Stream<java.nio.file.Path> paths = Files.walk(folder.toPath())) {
             for (java.nio.file.Path path : (Iterable<java.nio.file.Path>) paths::iterator) {
                 if (Files.isRegularFile(path)) {
-                    files.put(folder.toPath().relativize(path).toString().replace(File.separatorChar, '/'), new String(Files.readAllBytes(path), StandardCharsets.UTF_8));
+                    files.put(folder.toPath().relativize(path).toString().replace(File.separatorChar, '/'), Files.readAllBytes(path));
                 }
             }
         }
-        return installBundle(name, version, files);
+        return installBytes(name, version, files);
+    }
+
+    /** Installs a bundle tar "name-version.tar" holding the given text files. */
+    public static File installBundle(String name, String version, Map<String, String> files) throws IOException {
+        Map<String, byte[]> bytes = new java.util.TreeMap<>();
+        for (Map.Entry<String, String> file : files.entrySet()) {
+            bytes.put(file.getKey(), file.getValue().getBytes(StandardCharsets.UTF_8));
+        }
+        return installBytes(name, version, bytes);
     }
 
     /** Installs a bundle tar "name-version.tar" holding the given files. */
-    public static File installBundle(String name, String version, Map<String, String> files) throws IOException {
+    public static File installBytes(String name, String version, Map<String, byte[]> files) throws IOException {
         File tar = new File(System.getProperty("bundlex.bundles"), name + "-" + version + ".tar");
         try (TarOutputStream out = new TarOutputStream(new FileOutputStream(tar))) {
-            for (Map.Entry<String, String> file : files.entrySet()) {
-                byte[] data = file.getValue().getBytes(StandardCharsets.UTF_8);
-                out.putNextEntry(new TarEntry(TarHeader.createHeader(file.getKey(), data.length, System.currentTimeMillis() / 1000, false, 0644)));
-                out.write(data);
+            for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                out.putNextEntry(new TarEntry(TarHeader.createHeader(file.getKey(), file.getValue().length, System.currentTimeMillis() / 1000, false, 0644)));
+                out.write(file.getValue());
             }
         }
         return tar;

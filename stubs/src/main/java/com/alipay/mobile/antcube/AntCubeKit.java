@@ -1,5 +1,5 @@
-// Stand-in for the host's AntCubeKit: loads the worker (B2H) engine's native libraries and creates its
-// engine proxy. Those native libraries are not part of this host, so loading reports that as an error.
+// Stand-in for the host's AntCubeKit: loads the worker (B2H) engine's native library (the stand-in
+// bundle2h_core built from stubs/native, found on java.library.path) and records the engine proxies it creates.
 package com.alipay.mobile.antcube;
 
 import android.content.Context;
@@ -15,9 +15,14 @@ public class AntCubeKit {
 
     /** Null when the libraries are loaded, else the error. */
     public static Exception initializeB2HEngineLibs(Context context) {
-        Exception error = new UnsupportedOperationException("the B2H worker engine's native libraries are not available in this host");
-        System.out.println("[AntCubeKit] initializeB2HEngineLibs: " + error.getMessage());
-        return error;
+        try {
+            System.loadLibrary("bundle2h_core");
+            System.out.println("[AntCubeKit] initializeB2HEngineLibs: loaded");
+            return null;
+        } catch (UnsatisfiedLinkError e) {
+            System.out.println("[AntCubeKit] initializeB2HEngineLibs: " + e.getMessage());
+            return new IllegalStateException("the B2H worker engine's native library cannot be loaded: " + e.getMessage(), e);
+        }
     }
 
     public static void createB2HEngineProxy(Context context, CKFalconAppEngineConfig config) {

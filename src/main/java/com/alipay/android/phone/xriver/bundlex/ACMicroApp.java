@@ -15,6 +15,7 @@ import com.alipay.android.phone.xriver.bundlex.component.B2HComponentManager;
 import com.alipay.android.phone.xriver.bundlex.module.B2HPackage;
 import com.alipay.android.phone.xriver.bundlex.module.NativeModule;
 import com.alipay.android.phone.xriver.bundlex.module.NativeModuleRegistry;
+import com.alipay.android.phone.xriver.bundlex.monitor.B2HMonitorManager;
 import com.alipay.android.phone.xriver.bundlex.render.ACAppCache;
 import com.alipay.android.phone.xriver.bundlex.render.ACMicroAppInterface;
 import com.alipay.android.phone.xriver.bundlex.render.ACPkg;
@@ -31,11 +32,15 @@ import com.alipay.android.phone.xriver.bundlex.session.B2HSessionManager;
 import com.alipay.android.phone.xriver.bundlex.track.AppTracker;
 import com.alipay.android.phone.xriver.bundlex.track.TrackEvent;
 import com.alipay.android.phone.xriver.bundlex.track.TrackEventAppCreate;
+import com.alipay.android.phone.xriver.bundlex.track.TrackEventAppDestroy;
 import com.alipay.android.phone.xriver.bundlex.track.TrackPage;
 import com.alipay.android.phone.xriver.bundlex.utils.B2HThreadUtil;
+import com.alipay.android.phone.xriver.bundlex.utils.BundleUtils;
 import com.alipay.android.phone.xriver.bundlex.utils.CSLogger;
 import com.alipay.android.phone.xriver.bundlex.utils.ConfigUtils;
 import com.alipay.android.phone.xriver.bundlex.utils.ExecutorUtils;
+import com.alipay.android.phone.xriver.bundlex.worklet.WorkletInitializer;
+import com.alipay.android.phone.xriver.bundlex.utils.SwitchUtils;
 import com.alipay.mobile.antcardsdk.api.CSCardProvider;
 import com.alipay.mobile.antcardsdk.api.CSEngineExceptionListener;
 import com.alipay.mobile.antcardsdk.api.CSEventListener;
@@ -165,6 +170,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     @Override
     protected void onDestroy(Bundle extras) {
         CSLogger.info(TAG, "onDestroy " + getAppId());
+        appTracker.addTrackEvent(new TrackEventAppDestroy(getAppId(), System.currentTimeMillis()));
         B2HThreadUtil.postUrgent(new ACMicroApp$$ExternalSyntheticLambda2(this));
     }
 
@@ -250,6 +256,9 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
             startErrorPage(taskModel);
             return;
         }
+        if ("yes".equalsIgnoreCase(bundleJson.getString("needWorklet"))) {
+            WorkletInitializer.INSTANCE.initXriverWithWorkerAsync(getMicroApplicationContext().getApplicationContext());
+        }
         registerComponents(bundleJson);
         try {
             CSService service = getCardService();
@@ -267,12 +276,26 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
             return;
         }
         TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(taskModel);
+        startMonitor();
         Map<String, Object> firstPage = new HashMap<>();
         firstPage.put("url", bundleJson.getString("entry"));
         firstPage.put("style", bundleJson.getJSONObject("window") != null ? bundleJson.getJSONObject("window").toJSONString() : "{}");
         firstPage.put("animationType", "none");
         startPage(firstPage, null);
-        appTracker.checkIfAppNoPage();
+        if (SwitchUtils.enableNoPageCheck()) {
+            appTracker.checkIfAppNoPage();
+        }
+    }
+
+    /** The app's monitor is kept under its engine id, the key every report of the app uses. */
+    private void startMonitor() {
+        B2HMonitorManager monitorManager = B2HMonitorManager.getInstance();
+        monitorManager.initMonitor(appEngineId);
+        monitorManager.setAppCommonParams(appEngineId, "appId", getAppId());
+        monitorManager.setAppCommonParams(appEngineId, "version", appPkg.getBundleInfo() != null ? appPkg.getBundleInfo().getVersion() : "");
+        monitorManager.setAppCommonParams(appEngineId, "launchParams", startExtras);
+        monitorManager.setAppCommonParams(appEngineId, "sourceId", startExtras.getString("sourceId"));
+        monitorManager.logAppVisited(appEngineId);
     }
 
     private Map<String, org.json.JSONObject> createLaunchOptions(JSONObject bundleJson, byte[] bundleJs) throws org.json.JSONException {
@@ -350,6 +373,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         }
         if (!TextUtils.isEmpty(appEngineId)) {
             ACAppCache.INSTANCE.removeApp(appEngineId);
+            B2HMonitorManager.getInstance().leaveApp(appEngineId);
         }
         B2HSessionManager.INSTANCE.removeB2HSession(gmrBizCode);
         if (bizIdentifier != null) {
@@ -409,10 +433,20 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         if (params.get("params") instanceof Map) {
             urlParams.putAll((Map<String, Object>) params.get("params"));
         }
-        urlParams.put("instanceId", getId());
+        // The page finds its app through ACAppCache, which keeps the app under its engine id.
+        urlParams.put("instanceId", appEngineId);
         urlParams.put("startTime", String.valueOf(System.currentTimeMillis()));
         urlParams.put("supportDarkMode", Boolean.TRUE);
         urlParams.put("pageUniqueId", getAppId() + "_" + url + "_" + System.currentTimeMillis());
+        // An app whose bundle.json asks for SPM isolation has its pages' scenes report through the isolated tracker.
+        if (BundleUtils.INSTANCE.enableSpmIsolation(appPkg)) {
+            urlParams.put("spmIsolation", Boolean.TRUE);
+        }
+        // With worker/render separation the page is loaded ahead through the page-load manager,
+        // which hands it to the page's container by pageUniqueId.
+        if (SwitchUtils.enableWorkerRenderSeparate4AppId(getAppId())) {
+            pageLoadManager.invokePageLoadAsync(gmrBizCode, url, urlParams, style, getMicroApplicationContext().getApplicationContext());
+        }
         JSONObject styleJson = JSONObject.parseObject(style);
         String openType = styleJson == null ? null : styleJson.containsKey("openType") ? styleJson.getString("openType") : styleJson.getString("type");
 
@@ -470,10 +504,9 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         return new ACMicroApp$6(this);
     }
 
-    /** The app's instance id is its engine id, under which ACAppCache keeps it. */
     @Override
     public String getId() {
-        return appEngineId;
+        return getAppId();
     }
 
     @Override

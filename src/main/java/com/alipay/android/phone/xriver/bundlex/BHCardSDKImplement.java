@@ -420,24 +420,29 @@ public class BHCardSDKImplement extends CSCardSDK {
     /**
      * The option's ext map is what the render instance is created with. The ext "startTime" (an
      * elapsedRealtime stamp) is also handed to the page as cube_page.launchParams.startTime, as
-     * wall-clock millis text, unless the launch params already carry one.
+     * wall-clock millis text, unless the launch params already carry one; the page unboxes it when
+     * it is created, so an option without cube_page gets one holding just that. Launch params keep
+     * their map type (a fastjson JSONObject carries the page's switches such as spmIsolation).
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> createOptions(CSProcessOption option) {
         Map<String, Object> options = new HashMap<>(option.getExt());
         Object startTime = options.get("startTime");
         Object cubePage = options.get("cube_page");
-        if (startTime instanceof Long && cubePage instanceof Map) {
-            Object launchParams = ((Map<String, Object>) cubePage).get("launchParams");
-            if (launchParams instanceof Map && !((Map<String, Object>) launchParams).containsKey("startTime")) {
-                long wallStart = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - (Long) startTime);
-                Map<String, Object> newLaunchParams = new HashMap<>((Map<String, Object>) launchParams);
-                newLaunchParams.put("startTime", String.valueOf(wallStart));
-                Map<String, Object> newCubePage = new HashMap<>((Map<String, Object>) cubePage);
-                newCubePage.put("launchParams", newLaunchParams);
-                options.put("cube_page", newCubePage);
-            }
+        Object launchParams = cubePage instanceof Map ? ((Map<String, Object>) cubePage).get("launchParams") : null;
+        if (!(startTime instanceof Long) || (launchParams instanceof Map && ((Map<String, Object>) launchParams).containsKey("startTime"))) {
+            return options;
         }
+        long wallStart = System.currentTimeMillis() - (SystemClock.elapsedRealtime() - (Long) startTime);
+        Map<String, Object> newLaunchParams = launchParams instanceof com.alibaba.fastjson.JSONObject
+                ? new com.alibaba.fastjson.JSONObject(new HashMap<>()) : new HashMap<>();
+        if (launchParams instanceof Map) {
+            newLaunchParams.putAll((Map<String, Object>) launchParams);
+        }
+        newLaunchParams.put("startTime", String.valueOf(wallStart));
+        Map<String, Object> newCubePage = cubePage instanceof Map ? new HashMap<>((Map<String, Object>) cubePage) : new HashMap<>();
+        newCubePage.put("launchParams", newLaunchParams);
+        options.put("cube_page", newCubePage);
         return options;
     }
 

@@ -53,15 +53,14 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
         boolean connectionLogEnabled = B2HLogUtils.isConnectionLogEnabled();
         final String url = request.getUrl();
         String appInstanceId = (String) request.getParameters().get("PARAM_KEY_APP_INSTANCE");
-        String logInstanceId;
+        // The instance id also names the app for monitor errors, so it is read with logging off too.
+        String logInstanceId = getLogInstanceId(request);
         String logGroupId;
         if (connectionLogEnabled) {
-            logInstanceId = getLogInstanceId(request);
             // The group id ties together the start, success and error lines of one request.
             // Identity hashes are not guaranteed to be unique across requests.
             logGroupId = "" + System.identityHashCode(request);
         } else {
-            logInstanceId = "";
             logGroupId = "";
         }
 
@@ -114,7 +113,6 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                         logConnectionError(logInstanceId, logGroupId, url, "asset_not_found", B2HConnectionLog.FontType.Alipays);
                     }
                     // Monitor errors are recorded whether or not connection logging is enabled.
-                    // With logging disabled, the id passed in is an empty string.
                     B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, "asset_not_found", "asset_not_found");
                 }
             }
@@ -134,6 +132,9 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                 if (connectionLogEnabled) {
                     logConnectionError(logInstanceId, logGroupId, url, "app_not_found", B2HConnectionLog.FontType.Package);
                 }
+                response.errorCode = "";
+                response.errorMessage = "app_not_found, " + url;
+                listener.onHttpFinish(response);
                 B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, "app_not_found", "app_not_found");
                 return;
             }
@@ -143,6 +144,9 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                 if (connectionLogEnabled) {
                     logConnectionError(logInstanceId, logGroupId, url, "package_not_found", B2HConnectionLog.FontType.Package);
                 }
+                response.errorCode = "";
+                response.errorMessage = "package_not_found, " + url;
+                listener.onHttpFinish(response);
                 B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, "package_not_found", "package_not_found");
                 return;
             }
@@ -157,6 +161,9 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                         if (connectionLogEnabled) {
                             logConnectionError(logInstanceId, logGroupId, url, "resource_not_found", B2HConnectionLog.FontType.Package);
                         }
+                        response.errorCode = "";
+                        response.errorMessage = "resource_not_found, " + url;
+                        listener.onHttpFinish(response);
                         B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, "resource_not_found", "resource_not_found");
                         return;
                     }
@@ -214,14 +221,16 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                         // is 0.
                         boolean success = (result!= null && result.getResultCode() == 0);
                         if (!success) {
+                            // A missing result has no code to report.
+                            String resultCode = result == null ? "" : String.valueOf(result.getResultCode());
                             response.errorCode = "";
                             response.errorMessage = "download error";
                             listener.onHttpFinish(response);
-                            CSLogger.info(LOG_TAG, "onDownloadFinished error : " + result.getResultCode() + ", fileId : " + request.getUrl());
+                            CSLogger.info(LOG_TAG, "onDownloadFinished error : " + resultCode + ", fileId : " + request.getUrl());
                             if (connectionLogEnabled) {
-                                logConnectionError(logInstanceId, logGroupId, url, "download_failed", B2HConnectionLog.FontType.Online, String.valueOf(result.getResultCode()));
+                                logConnectionError(logInstanceId, logGroupId, url, "download_failed", B2HConnectionLog.FontType.Online, resultCode);
                             }
-                            B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, String.valueOf(result.getResultCode()), "download_failed");
+                            B2HMonitorManager.getInstance().logNetworkPerformanceError(getAppInstanceId(logInstanceId), url, resultCode, "download_failed");
                             return;
                         }
 

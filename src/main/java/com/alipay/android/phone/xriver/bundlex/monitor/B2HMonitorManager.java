@@ -146,8 +146,8 @@ public class B2HMonitorManager {
                 return;
             }
 
-            // The task id is looked up in the same map as app ids, so it finds a monitor only if
-            // initMonitor was called with this exact string.
+            // Looked up in the same map as every other report: callers pass the app engine id the
+            // app's monitor was created under, not a task id.
             B2HMonitor monitor = getMonitorByAppInstanceId(taskId);
             if(monitor != null) {
                 monitor.logPageVisited(isFirstPage);

@@ -37,8 +37,8 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Pairs each finished page load with its listener by pageUniqueId. Whichever side arrives first is
  * parked in a map and the other side consumes it, so a listener may register before or after the
- * load completes. Both maps are ConcurrentHashMap because loads finish on a worker or main thread
- * while listeners register elsewhere.
+ * load completes. Loads finish on a worker or main thread while listeners register elsewhere, so
+ * both sides take the manager's lock: the look-up in one map and the put in the other are one step.
  */
 @MpaasClassInfo(BundleName="multiplatform-phone-bundle2h_integration", ExportJarName="api", Level="product", Product="")
 public class B2HPageLoadManagerImpl
@@ -218,7 +218,7 @@ public class B2HPageLoadManagerImpl
    * remove() makes a listener one-shot. If no listener exists yet, the result is stored and a
    * later result with the same id replaces it.
    */
-  private void onPageLoadComplete(String pageUniqueId, CSCardInstance cardInstance, CNKAppRenderInstance renderInstance)
+  private synchronized void onPageLoadComplete(String pageUniqueId, CSCardInstance cardInstance, CNKAppRenderInstance renderInstance)
   {
     ChangeQuickRedirect redirect = instantRunRedirect;
     if (redirect != null)
@@ -334,7 +334,7 @@ public class B2HPageLoadManagerImpl
   }
   
   @Override
-  public void registerPageLoadListener(String pageUniqueId, IB2HPageLoadListener listener)
+  public synchronized void registerPageLoadListener(String pageUniqueId, IB2HPageLoadListener listener)
   {
     ChangeQuickRedirect redirect = instantRunRedirect;
     if (redirect != null)

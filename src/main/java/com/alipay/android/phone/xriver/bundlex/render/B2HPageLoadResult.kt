@@ -11,12 +11,12 @@ import com.alipay.mobile.framework.MpaasClassInfo
 class B2HPageLoadResult(
     private val pageUniqueIdField: String,
     private val instanceField: CSCardInstance,
-    private val cnkAppRenderInstanceField: CNKAppRenderInstance
+    private val cnkAppRenderInstanceField: CNKAppRenderInstance?
 ) {
 
     /**
-     * These getters only expose the constructor values, so a result never changes after creation
-     * and never holds null.
+     * These getters only expose the constructor values, so a result never changes after creation.
+     * The render instance is null when the page's card has none.
      */
     val pageUniqueId: String
         get() = pageUniqueIdField
@@ -24,6 +24,6 @@ class B2HPageLoadResult(
     val instance: CSCardInstance
         get() = instanceField
 
-    val cnkAppRenderInstance: CNKAppRenderInstance
+    val cnkAppRenderInstance: CNKAppRenderInstance?
         get() = cnkAppRenderInstanceField
 }

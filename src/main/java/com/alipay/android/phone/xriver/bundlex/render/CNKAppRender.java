@@ -492,7 +492,7 @@ public class CNKAppRender extends CNKRender {
         ArrayList<CKModuleModel> apiModuleList = new ArrayList<>();
 
         apiModuleList.add(new CKModuleModel("ac", "com.alipay.android.phone.xriver.bundlex.jsapi.CNKAppAcJSApi",
-                new String[]{"call", "callSync"}));
+                new String[]{"call", "callSync", "callback"}));
 
         apiModuleList.add(new CKModuleModel("my", "com.alipay.android.phone.xriver.bundlex.jsapi.CNKAppMyJSApi",
                 new String[]{"call", "callSync"}));

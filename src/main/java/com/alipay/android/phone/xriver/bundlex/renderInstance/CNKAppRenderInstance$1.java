@@ -12,7 +12,7 @@ import com.antfin.cube.cubecore.api.CKPageView;
 import java.util.ArrayList;
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
-public class CNKAppRenderInstance$1 implements CKPageView.onQueryExposureLogListener {
+public class CNKAppRenderInstance$1 implements CKPageView.QueryExposureLogListener {
     public static ChangeQuickRedirect 支;
     final CNKAppRenderInstance renderInstance;
     final QueryPageContentListener val$queryPageContentListener;
@@ -31,7 +31,8 @@ public class CNKAppRenderInstance$1 implements CKPageView.onQueryExposureLogList
         this.val$queryPageContentListener = queryPageContentListener;
     }
 
-    public void onQueryFinish(ArrayList<CKFalconPageExposureLog> list) {
+    @Override
+    public void onResult(ArrayList<CKFalconPageExposureLog> list) {
         String size;
         // When PatchProxy reports the call as supported, the logging and forwarding below are
         // skipped entirely.

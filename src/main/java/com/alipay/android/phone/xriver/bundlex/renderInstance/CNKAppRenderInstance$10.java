@@ -12,7 +12,7 @@ import com.antfin.cube.cubecore.api.CKPageView;
 import java.util.ArrayList;
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
-public class CNKAppRenderInstance$10 implements CKPageView.onQueryExposureLogListener {
+public class CNKAppRenderInstance$10 implements CKPageView.QueryExposureLogListener {
     public static ChangeQuickRedirect 支;
     final CNKAppRenderInstance renderInstance;
     final CNKQueryExploreInfoListener val$nodeQueryListener;
@@ -36,7 +36,8 @@ public class CNKAppRenderInstance$10 implements CKPageView.onQueryExposureLogLis
         this.isExpose = isExpose;
     }
 
-    public void onQueryFinish(ArrayList<CKFalconPageExposureLog> list) {
+    @Override
+    public void onResult(ArrayList<CKFalconPageExposureLog> list) {
         String size;
         if (支 == null || !PatchProxy.proxy(list, this, 支, "1", ArrayList.class, Void.TYPE).isSupported) {
             StringBuilder stringBuilder = new StringBuilder();

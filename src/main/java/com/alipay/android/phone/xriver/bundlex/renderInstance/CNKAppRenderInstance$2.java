@@ -9,9 +9,10 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import com.antfin.cube.cubecore.api.CKPageView;
 
 import java.util.HashMap;
+import java.util.Map;
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
-public class CNKAppRenderInstance$2 implements CKPageView.onNotifyEventListener {
+public class CNKAppRenderInstance$2 implements CKPageView.NotifyListener {
     public static ChangeQuickRedirect 支;
     final CNKEventSenderProtocol.sendEventCallback callback;
     final CNKAppRenderInstance this$0;
@@ -30,7 +31,7 @@ public class CNKAppRenderInstance$2 implements CKPageView.onNotifyEventListener 
         this.callback = sendEventCallback;
     }
 
-    public void onEventCallback(Object obj) {
+    public void onNotifyCallback(Map<String, Object> obj) {
         // Without a callback the event is discarded. obj is not checked and may be null, in which
         // case null is stored under "data".
         if ((支 == null || !PatchProxy.proxy(obj, this, 支, "1", Object.class, Void.TYPE).isSupported) && this.callback != null) {

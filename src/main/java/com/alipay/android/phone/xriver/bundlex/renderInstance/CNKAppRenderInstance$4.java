@@ -35,7 +35,7 @@ public class CNKAppRenderInstance$4 implements CNKQueryExploreInfoListener {
         // A null callback discards the result. The list itself is forwarded unchecked, so a null
         // list reaches the callback as null.
         if ((支 == null || !PatchProxy.proxy(list, this, 支, "1", List.class, Void.TYPE).isSupported) && this.callback != null) {
-            this.callback.onQueryFinish(list);
+            this.callback.onResult(list);
         }
     }
 }

@@ -8,7 +8,7 @@ import com.alipay.mobile.framework.MpaasClassInfo;
 import java.util.HashMap;
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
-public class CNKAppRenderInstance$7 extends HashMap<String, String> {
+public class CNKAppRenderInstance$7 extends HashMap<String, Object> {
     public static ChangeQuickRedirect 支;
     final String val$from;
     final CNKAppRenderInstance this$0;

@@ -58,6 +58,7 @@ import com.alipay.mobile.cube.container.kernel.renderInstance.CNKRenderInstanceC
 import com.alipay.mobile.cube.container.kernel.utils.CNKAutoEventLog;
 import com.alipay.mobile.cube.container.kernel.utils.CNKUtil;
 import com.alipay.mobile.framework.MpaasClassInfo;
+import com.alipay.mobile.framework.app.MicroApplication;
 import com.antfin.cube.cubebridge.api.engine.CKFalconEngine;
 import com.antfin.cube.cubebridge.api.falconPage.CKFalconAppEngine;
 import com.antfin.cube.cubebridge.api.falconPage.CKFalconPageView;
@@ -143,7 +144,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         this.height = createParams.getConstrainHeight();
         CSLogger.info(LOG_TAG, "CNKAppRenderInstance init width " + width + " height " + height);
         ACMicroAppInterface appByRenderInstance = ACAppCache.INSTANCE.getAppByRenderInstance(this);
-        this.enableSceneViewSeparate = appByRenderInstance != null && SwitchUtils.enableWorkerRenderSeparate4AppId(appByRenderInstance.getId());
+        this.enableSceneViewSeparate = appByRenderInstance instanceof MicroApplication && SwitchUtils.enableWorkerRenderSeparate4AppId(((MicroApplication) appByRenderInstance).getAppId());
         prepareContentView(mContext);
         getPageInstanceId();
     }
@@ -358,12 +359,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         }
         try {
             CSLogger.info("autoLog", "queryPageNodeExposureOnRenderContentView");
-            this.contentView.onQueryExposureLogs(new CKPageView.QueryExposureLogListener() {
-                @Override
-                public void onResult(ArrayList<CKFalconPageExposureLog> list) {
-                    listener.onQueryFinish(list);
-                }
-            });
+            this.contentView.onQueryExposureLogs(new CNKAppRenderInstance$1(this, listener));
         } catch (Throwable e) {
             CSLogger.error("autoLog", "queryPageNodeExposureOnRenderContentView error");
             CSLogger.error("Kernel", e);
@@ -457,13 +453,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         }
         CKPageView.NotifyListener notifyListener = null;
         if (callBack != null) {
-            notifyListener = new CKPageView.NotifyListener() {
-                @Override
-                public void onNotifyCallback(Map map) {
-                    CSLogger.info(LOG_TAG,"pageEvent sendEvent on JS end");
-                    callBack.sendCallback(map);
-                }
-            };
+            notifyListener = new CNKAppRenderInstance$2(this, callBack);
         }
 
         // Dispatch priority is page engine, then view, then scene. With an engine, the scene hears
@@ -514,14 +504,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
      * The callback may be null. It is not called when there is no view.
      */
     public void getStatisticsExposeInfo(boolean sendLog, ACIStatisticsView.ACIStatisticsExposeCallack callack) {
-        this.queryExploreInfo(sendLog, new CNKQueryExploreInfoListener() {
-            @Override
-            public void onQueryFinish(List<ACIStatisticsInfo> infoList) {
-                if (callack != null) {
-                    callack.onResult(infoList);
-                }
-            }
-        });
+        this.queryExploreInfo(sendLog, new CNKAppRenderInstance$4(this, callack));
     }
 
     public ACIStatisticsInfo formatLog(ACIStatisticsInfo statisticsInfo) {
@@ -620,13 +603,12 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         }
 
         if (CNKUtil.isPerformanceLogOpen()) {
-            // Reads the "traceId" option, not the "perform_log_id" value held in the traceId
-            // field.
-            CNKPerformanceManager.getInstance().onEvent((String) this.getCreateParams().getOptions().get("traceId"));
+            CNKPerformanceManager.getInstance().onEvent((String) this.getCreateParams().getOptions().get("perform_log_id"));
         }
     }
 
     public void onPageRootScrollerDidScroll(int offsetX, int offsetY, int contentOffsetX, int contentOffsetY) {
+        this.rootScrollerContentOffsetY = contentOffsetY;
         CNKScrollListener scrollListener = this.getScrollListener();
         if (scrollListener != null) {
             Map<String, Object> options = new HashMap<>();
@@ -653,10 +635,10 @@ public class CNKAppRenderInstance extends CNKRenderInstance
 
     // 下拉刷新
     public void onPageRootScrollViewDidEndDragging(CKScroller pullToRefreshScroller) {
-        // The offset of the last drag decides the result. Up to 150 snaps to headerHeight. From
-        // 151 to 300 snaps to headerContainerMaxHeight and starts a refresh. Above 300 nothing
-        // happens. These literals match headerHeight, headerContainerMaxHeight and the header
-        // sizes in bindScroller, so they must change together.
+        // The offset of the last drag decides the result. Up to 150 snaps to headerHeight and
+        // starts a refresh. From 151 to 300 snaps back to headerContainerMaxHeight. Above 300
+        // nothing happens. These literals match headerHeight, headerContainerMaxHeight and the
+        // header sizes in bindScroller, so they must change together.
         if (!pullRefreshEnable) return;
         // The dragged scroller is stored, and the later start and stop calls act on it.
         this.pageRootScroller = pullToRefreshScroller;
@@ -665,23 +647,11 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         CKScrollerView pullScroller = pageRootScroller.getScrollerView();
         int currentOffset = rootScrollerContentOffsetY;
         if (currentOffset <= 150) {
-            // Collapsed to base height
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    pullScroller.setContentOffset(new Point(0, headerHeight), true);
-                }
-            });
+            // Pulled past the header: the header shows and a refresh starts
+            mainHandler.post(new CNKAppRenderInstance$5(this, pullScroller));
         } else if (currentOffset <= 300 && currentOffset > 150) {
-            // Expanded to full height
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    pullScroller.setContentOffset(new Point(0, headerContainerMaxHeight), true);
-
-                    callNativeStartPullDownRefreshEvent("");// 这边不设置size
-                }
-            });
+            // Not pulled far enough: the header hides again
+            mainHandler.post(new CNKAppRenderInstance$6(this, pullScroller));
         }
     }
 
@@ -734,7 +704,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
      * Marks refreshing and starts the header animation before JS is asked to refresh. Does nothing
      * unless pull refresh was enabled by bindScroller.
      */
-    final void callNativeStartPullDownRefreshEvent(String size) {
+    final void callNativeStartPullDownRefreshEvent(String from) {
         if (!pullRefreshEnable) return;
 
         isPageRootScrollViewRefreshing = true;
@@ -742,9 +712,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         //开启动画
         pullRefreshHeaderSetAnimation(true);
 
-        Map<String, Object> paramDict = new HashMap<String, Object>() {{
-            put("size", size);
-        }};
+        Map<String, Object> paramDict = new CNKAppRenderInstance$7(this, from);
 
         sendEvent("pullDownRefresh", paramDict, null); //JS 侧触发下拉刷新
     }
@@ -776,30 +744,17 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         if (!pullRefreshEnable) return;
         if (pageRootScroller == null) return;
 
-        mainHandler.post(new Runnable() {
-            @Override
-            public void run() {
-                CKScrollerView pullScroller = pageRootScroller.getScrollerView();
-                // 150 * 3 + 10 = 460, past the 300 expanded height.
-                pullScroller.setContentOffset(new Point(0, headerHeight * 3 + 10), true);
-            }
-        });
+        mainHandler.post(new CNKAppRenderInstance$8(this));
     }
 
     public void stopPullDownRefreshWithCallback(CNKEventSenderProtocol.sendEventCallback senderProtocol) {
         if (!pullRefreshEnable) return;
         if (pageRootScroller == null) return;
 
-        mainHandler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                CKScrollerView pullScroller = pageRootScroller.getScrollerView();
-                pullScroller.setContentOffset(new Point(0, 0), true);
-            }
-        }, 10L);
+        mainHandler.postDelayed(new CNKAppRenderInstance$9(this), 10L);
 
-        // The refreshing flag is cleared at once, while the scroll back to 0 runs 10 ms later on
-        // the main looper. The header animation is not stopped here.
+        // The refreshing flag is cleared at once, while the scroll back and the header animation
+        // stop run 10 ms later on the main looper.
         isPageRootScrollViewRefreshing = false;
     }
 
@@ -881,20 +836,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
         }
         try {
             CSLogger.info("autoLog", "onQueryExposureLogs");
-            this.contentView.onQueryExposureLogs(new CKPageView.QueryExposureLogListener() {
-                public void onResult(ArrayList<CKFalconPageExposureLog> result) {
-                    if (result != null) {
-                        List<ACIStatisticsInfo> statisticsInfoList = CNKAppRenderInstance.this.transformLog(sendLog, result);
-                        if (listener != null) {
-                            listener.onQueryFinish(statisticsInfoList);
-                        }
-                    } else {
-                        if (listener != null) {
-                            listener.onQueryFinish(new ArrayList<>());
-                        }
-                    }
-                }
-            });
+            this.contentView.onQueryExposureLogs(new CNKAppRenderInstance$10(this, listener, sendLog));
         } catch (Throwable throwable) {
             CSLogger.error("Kernel", throwable);
             if (listener != null) {

@@ -18,7 +18,7 @@ object BundleUtils {
 
     fun enableSpmIsolation(pkg: ACPkg?): Boolean {
         // Without a "bundle.json" entry in the unpacked result, the flag is off.
-        if (pkg?.unTarResult?.containsKey("bundle.json") == false) {
+        if (pkg?.unTarResult?.containsKey("bundle.json") != true) {
             CSLogger.warn(LOG_TAG, "enableSpmIsolation pkg is null")
             return false
         }

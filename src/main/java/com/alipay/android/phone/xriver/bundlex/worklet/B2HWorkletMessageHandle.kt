@@ -21,7 +21,7 @@ class B2HWorkletMessageHandle constructor(
     fun getWorkletController() = controller
 
     fun callSyncFromJSApi(
-        jsapiName: String,
+        jsapiName: String?,
         params: JSONObject?
     ): JSONObject? {
 

@@ -69,7 +69,7 @@ object WorkletMsgUtils {
     /**
      * 根据 params 中的 instanceId 找到 worklet 处理器并同步调用jsapi
      */
-    fun findAndInvoke( jsapiName: String, params: JSONObject?): JSONObject {
+    fun findAndInvoke( jsapiName: String?, params: JSONObject?): JSONObject {
 
         val instanceId = JSONUtils.getString(params, "instanceId")
         if (!instanceId.isNullOrEmpty()) {

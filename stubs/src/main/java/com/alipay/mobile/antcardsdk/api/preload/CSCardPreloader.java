@@ -6,6 +6,7 @@ package com.alipay.mobile.antcardsdk.api.preload;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.xriver.bundlex.handlers.PreloadResult;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,15 +38,15 @@ public class CSCardPreloader {
         }
         Map<String, JSONObject> engineCache = cache.computeIfAbsent(engineId, k -> new ConcurrentHashMap<>());
         JSONArray ids = new JSONArray();
-        List<PreloadResultCallback.PreloadResult> results = new ArrayList<>();
+        List<PreloadResult> results = new ArrayList<>();
         for (Object card : cards) {
             String preloadId = "preload_" + nextId.getAndIncrement();
             ids.add(preloadId);
             if (card instanceof JSONObject) {
                 engineCache.put(preloadId, (JSONObject) card);
-                results.add(new PreloadResultCallback.PreloadResult(preloadId, "0"));
+                results.add(new PreloadResult(preloadId, "0"));
             } else {
-                results.add(new PreloadResultCallback.PreloadResult(preloadId, "-1"));
+                results.add(new PreloadResult(preloadId, "-1"));
             }
         }
         System.out.println("[CSCardPreloader] engine " + engineId + " preloaded " + results);

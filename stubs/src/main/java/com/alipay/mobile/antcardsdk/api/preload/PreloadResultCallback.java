@@ -2,26 +2,10 @@
 // one PreloadResult (preload id, result code as text, "0" = success) per card.
 package com.alipay.mobile.antcardsdk.api.preload;
 
+import com.alipay.android.phone.xriver.bundlex.handlers.PreloadResult;
+
 import java.util.List;
 
 public interface PreloadResultCallback {
-    class PreloadResult {
-        public String preloadId;
-        public String result;
-
-        public PreloadResult() {
-        }
-
-        public PreloadResult(String preloadId, String result) {
-            this.preloadId = preloadId;
-            this.result = result;
-        }
-
-        @Override
-        public String toString() {
-            return "PreloadResult{preloadId=" + preloadId + ", result=" + result + "}";
-        }
-    }
-
     void onFinish(List<PreloadResult> results);
 }

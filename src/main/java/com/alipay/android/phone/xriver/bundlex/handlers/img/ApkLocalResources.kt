@@ -57,7 +57,7 @@ class ApkLocalResources : ImageProvider {
                         cb.loadFailed("get local getEmotionByName by name failed on $resName - $androidResStr")
                         return
                     }
-                    val bitmap = ImageProviderCacheProvider.fetchFromResCache(resName)
+                    val bitmap = ImageProviderCacheProvider.fetchFromResCache(androidResStr)
                     if (bitmap != null && bitmap.bitmap != null) {
                         cb.loadSuccess(bitmap.bitmap, null)
                         return
@@ -102,13 +102,23 @@ class ApkLocalResources : ImageProvider {
             ) {
                 val bitmap = AlipayHandlerUtil.getBundleBitmap(null, androidResStr, split, width, height)
                 if (bitmap != null) {
-                    ImageProviderCacheProvider.putResCache(androidResStr, bitmap)
+                    ImageProviderCacheProvider.putResCache(getLocalImageCacheKey(androidResStr), bitmap)
                     CSLogger.info(TAG, "loadImage getLocalBitmap success:$androidResStr")
                     cb.loadSuccess(bitmap, null)
                 } else {
                     CSLogger.info(TAG, "loadImage getLocalBitmap failed:$androidResStr")
                     cb.loadFailed("本地获取资源失败：$androidResStr")
                 }
+            }
+        }
+
+        private fun getLocalImageCacheKey(resName: String): String {
+            // Non-emotion names are keyed per locale, so "icon" becomes "icon_" plus the current
+            // alipayLocaleDes; emotion names are shared across locales.
+            return if (TextUtils.isEmpty(resName) || resName.startsWith("emotion")) {
+                resName
+            } else {
+                "${resName}_${LocaleHelper.getInstance().alipayLocaleDes}"
             }
         }
 
@@ -147,9 +157,10 @@ class ApkLocalResources : ImageProvider {
             } else {
                 callBack.loadSuccess(fetchFromResCache1.bitmap, null)
             }
+            return request.tag
         }
-        // Loading happens in the posted runnable, so the callback fires from there rather than
-        // within this call.
+        // On a cache miss, loading happens in the posted runnable, so the callback fires from
+        // there rather than within this call.
         B2HThreadUtil.postUrgent(
             LoadRunnable(
                 androidResStr as String,
@@ -160,16 +171,6 @@ class ApkLocalResources : ImageProvider {
             )
         )
         return request.tag
-    }
-
-    private fun getLocalImageCacheKey(resName: String): String {
-        // Non-emotion names are keyed per locale, so "icon" becomes "icon_" plus the current
-        // alipayLocaleDes; emotion names are shared across locales.
-        return if (TextUtils.isEmpty(resName) || resName.startsWith("emotion")) {
-            resName
-        } else {
-            "${resName}_${LocaleHelper.getInstance().alipayLocaleDes}"
-        }
     }
 
     private fun getAndroidResStr(url: String): String? {

@@ -21,7 +21,6 @@ class GenQRImageProvider : ImageProvider {
     override fun load(request: B2HImageRequest, callBack: ImageCallBack): String {
         val bitmap = CSGenerateImageCache.getInstance().getImage(request.sceneId, request.url)
         if (bitmap != null) {
-            callBack.loadFailed("get genimage cache success on $request")
             callBack.loadSuccess(bitmap, null)
         } else {
             callBack.loadFailed("get genimage cache failed on $request")

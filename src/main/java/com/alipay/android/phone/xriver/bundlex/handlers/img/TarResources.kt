@@ -95,6 +95,8 @@ class TarResources(app : IACApp) : ImageProvider {
                         if (bmp != null) {
                             ImageProviderCacheProvider.putResCache(cacheKey, bmp)
                             callBack.loadSuccess(bmp, null)
+                        } else {
+                            callBack.loadFailed("包内资源解码失败：$url")
                         }
                     }
                 } else {

@@ -17,4 +17,9 @@ public class CNKPerformanceManager {
         int count = eventCounts.merge(key, 1, Integer::sum);
         System.out.println("[CNKPerformanceManager] onEvent traceId=" + traceId + " count=" + count);
     }
+
+    /** How many events were seen for the trace id (the record a run reads). */
+    public int getEventCount(String traceId) {
+        return eventCounts.getOrDefault(traceId == null ? "" : traceId, 0);
+    }
 }

@@ -87,7 +87,7 @@ public class GAPageInfo {
     private String bizCode;
     private String appId;
     private String tplType;
-    private Map<String, Object> params = new LinkedHashMap<>();
+    private final Map<String, Object> params = new JSONObject(new LinkedHashMap<>());
     private String styleText;
     private Style style = new Style();
     private TitleBar titleBar = new TitleBar();
@@ -119,7 +119,7 @@ public class GAPageInfo {
         return tplType;
     }
 
-    /** The page's own mutable params. */
+    /** The page's own mutable params, as the JSON object they were opened with. */
     public Map<String, Object> getParams() {
         return params;
     }
