@@ -8,7 +8,7 @@ import com.alipay.android.phone.xriver.bundlex.module.B2HModule;
 import com.alipay.android.phone.xriver.bundlex.module.CNKNativeModule;
 import com.alipay.android.phone.xriver.bundlex.module.Callback;
 import com.alipay.android.phone.xriver.bundlex.module.NativeModule;
-import com.antfin.cube.cubebridge.api.falconPage.CKFalconAppEngine;
+import com.antfin.cube.cubebridge.api.engine.CKEngine;
 import com.antfin.cube.cubecore.api.CKEngineManager;
 import com.antfin.cube.cubecore.api.SimpleJSCallback;
 
@@ -79,7 +79,7 @@ public class DemoModuleApp extends Bundle2HMicroApp {
 
     /** The "b2h" module as the engine of the app's render hands it to JS calls from instanceId. */
     public static CNKNativeModule b2h(String engineId, String instanceId) {
-        return (CNKNativeModule) ((CKFalconAppEngine) CKEngineManager.getEngine(engineId)).getModuleManager().getModule("b2h", instanceId);
+        return (CNKNativeModule) ((CKEngine) CKEngineManager.getEngine(engineId)).getModuleManager().getModule("b2h", instanceId);
     }
 
     /** Plays the app's JS against the "Demo" module and returns each call with its reply (for the host example). */

@@ -48,12 +48,12 @@ public class ImageHandlerTest {
         ACMicroApp app = startDemo("20990901");
         B2HImageHandlerV2 handler = new B2HImageHandlerV2(app);
 
-        Results first = load(handler, "/images/logo.png", app);
+        Results first = load(handler, "/images/photo.png", app);
         Bitmap bitmap = (Bitmap) first.await(1);
         assertEquals(7, bitmap.getWidth());
         assertEquals(5, bitmap.getHeight());
 
-        Results again = load(handler, "/images/logo.png", app);
+        Results again = load(handler, "/images/photo.png", app);
         assertEquals(1, again.size());
         assertEquals(bitmap, again.get(0));
     }
@@ -137,7 +137,7 @@ public class ImageHandlerTest {
 
     static ACMicroApp startDemo(String appId) throws Exception {
         Map<String, byte[]> extra = new HashMap<>();
-        extra.put("images/logo.png", png(7, 5));
+        extra.put("images/photo.png", png(7, 5));
         extra.put("images/bad.png", "not an image".getBytes());
         extra.put("fonts/DejaVuSans.ttf", font());
         installDemo(appId, extra);
