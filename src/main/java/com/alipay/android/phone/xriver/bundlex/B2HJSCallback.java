@@ -78,7 +78,7 @@ public class B2HJSCallback extends SimpleJSCallback {
 
     @Override
     public void invokeAndKeepAlive(Object ret, boolean keepAlive) {
-        invokeKeepAlive(ret, true);
+        invokeKeepAlive(ret, keepAlive);
     }
 
     private void invokeKeepAlive(Object ret, boolean keepAlive) {

@@ -15,8 +15,8 @@ import java.util.concurrent.atomic.AtomicBoolean
 object EngineLoader {
     private const val TAG = "EngineLoader"
     /**
-     * Replaced by each load task as it starts; counted down after every load attempt that returns,
-     * whether it succeeded or failed.
+     * Counted down after every load attempt that returns, whether it succeeded or failed; the
+     * first one wakes every waiter.
      */
     private var countDownLatch = CountDownLatch(1)
     private val isNativeLibsReady = AtomicBoolean(false)
@@ -31,7 +31,6 @@ object EngineLoader {
         CSLogger.info(TAG, "loadNativeLibsAsync start")
         val lambda: Runnable = Runnable {
             CSLogger.info(TAG, "Loading bundle2h run begin")
-            countDownLatch = CountDownLatch(1)
             val isLoadSuccess = EngineLoader.loadLibSync()
             CSLogger.info(TAG, "Loading bundle2h run end $isLoadSuccess")
             if (isLoadSuccess) {
@@ -44,8 +43,7 @@ object EngineLoader {
     }
 
     /**
-     * Returns true once loaded but never sets isNativeLibsReady; only the task in
-     * loadNativeLibsAsync does.
+     * Returns true once loaded and marks the libs ready.
      */
     fun loadLibSync(): Boolean {
         synchronized(this) {
@@ -61,6 +59,7 @@ object EngineLoader {
                     if (checkError == null) {
                         CSLogger.info(TAG, "Loading bundle2h libs 1")
                         System.loadLibrary("bundle2h_core")
+                        isNativeLibsReady.set(true)
                         CSLogger.info(TAG, "Loading bundle2h libs 2")
                     } else {
                         CSLogger.error(
