@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
+import com.alipay.android.phone.xriver.bundlex.CSGAPageActivity;
 import com.alipay.android.phone.xriver.bundlex.handlers.B2HFontRequestHandler;
 import com.alipay.android.phone.xriver.bundlex.handlers.B2HImageHandlerV2;
 import com.alipay.android.phone.xriver.bundlex.handlers.B2HPrefetchDataHandler;
@@ -78,6 +79,11 @@ public class AppHost {
             askHandlers((ACMicroApp) app);
             for (String line : DemoModuleApp.drive(((ACMicroApp) app).getAppEngineId())) {
                 System.out.println("[host] " + line);
+            }
+            // Last: the sample calls end with exitApp, which ends the app.
+            String calls = System.getProperty("jsapi");
+            if (page instanceof CSGAPageActivity && calls != null) {
+                JsApiDriver.run(((CSGAPageActivity) page).getInstanceId(), new File(calls));
             }
         }
         for (String line : ((MicroApplicationContextImpl) LauncherApplicationAgent.getInstance().getMicroApplicationContext()).getRecords()) {

@@ -375,8 +375,9 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
             callback(false, "cannot found instance", jsCallback);
             return;
         }
-        GAJSAction.updateTitleBar(instance, param, jsCallback);
-        callback(true, "", jsCallback);
+        if (GAJSAction.updateTitleBar(instance, param, jsCallback)) {
+            callback(true, "", jsCallback);
+        }
     }
 
     private void exitApp(JSONObject params, ACIJSCallback jsCallback) {
@@ -396,12 +397,12 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
                         GAJSAction.callbackSuccess(jsCallback);
                     }
                 });
+            } else {
+                GAJSAction.callbackFail(jsCallback, "app not found");
             }
         } else {
             final CNKIItem instance = getInstance(params);
-            if (instance != null) {
-                GAJSAction.exitApp(instance, jsCallback);
-            } else {
+            if (instance == null || !GAJSAction.exitApp(instance, jsCallback)) {
                 GAJSAction.callbackFail(jsCallback);
             }
         }
@@ -575,8 +576,9 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
             callback(false, "cannot found instance", jsCallback);
             return;
         }
-        GAJSAction.setSettingPopMenuItem(instance, params, jsCallback);
-        callback(true, "", jsCallback);
+        if (GAJSAction.setSettingPopMenuItem(instance, params, jsCallback)) {
+            callback(true, "", jsCallback);
+        }
     }
 
     private void setCustomPopMenuItem(JSONObject params, ACIJSCallback jsCallback) {
@@ -585,8 +587,9 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
             callback(false, "cannot found instance", jsCallback);
             return;
         }
-        GAJSAction.setCustomPopMenuItem(instance, params, jsCallback);
-        callback(true, "", jsCallback);
+        if (GAJSAction.setCustomPopMenuItem(instance, params, jsCallback)) {
+            callback(true, "", jsCallback);
+        }
     }
 
     private void exitPage(JSONObject params, ACIJSCallback jsCallback) {
@@ -982,7 +985,7 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
             ACMicroApp app = null;
             if (instance == null) {
                 String nativeParams = params.getString("instanceId");
-                app = (ACMicroApp) ACAppCache.INSTANCE.getApp(nativeParams);
+                app = (ACMicroApp) ACAppCache.INSTANCE.getAppByInstanceId(nativeParams);
             } else {
                 app = (ACMicroApp) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                         .findAppById(instance.getBizCode());
@@ -1015,7 +1018,7 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
             } else {
                 CSCardInstance instance = getCardInstance(params);
                 if (instance == null) {
-                    app = (ACMicroApp) ACAppCache.INSTANCE.getApp(originParams);
+                    app = (ACMicroApp) ACAppCache.INSTANCE.getAppByInstanceId(params.getString("js_identifier"));
                 } else {
                     app = (ACMicroApp) LauncherApplicationAgent.getInstance().getMicroApplicationContext()
                             .findAppById(instance.getBizCode());

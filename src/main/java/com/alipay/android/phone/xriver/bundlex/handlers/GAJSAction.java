@@ -433,45 +433,45 @@ public class GAJSAction {
         return pageInfo.getActivity().call("bindPageMonitorParams", jsonObject, callback);
     }
 
-    public static void setSettingPopMenuItem(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
+    public static boolean setSettingPopMenuItem(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
         GAPage pageInfo = getPageInfo(item);
         if (pageInfo == null || pageInfo.getActivity() == null) {
 
             // These menu and title-bar calls report the named page-not-ready error, while the
-            // boolean setters above send only success=false.
+            // setters above send only success=false. All return false once they have answered.
             callbackFail(callback, ERR_PAGE_EMPTY);
-            return;
+            return false;
         }
-        pageInfo.getActivity().call("setSettingPopMenuItem", jsonObject, callback);
+        return pageInfo.getActivity().call("setSettingPopMenuItem", jsonObject, callback);
     }
 
-    public static void setCustomPopMenuItem(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
+    public static boolean setCustomPopMenuItem(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
         GAPage pageInfo = getPageInfo(item);
         if (pageInfo == null || pageInfo.getActivity() == null) {
 
             callbackFail(callback, ERR_PAGE_EMPTY);
-            return;
+            return false;
         }
-        pageInfo.getActivity().call("setCustomPopMenuItem", jsonObject, callback);
+        return pageInfo.getActivity().call("setCustomPopMenuItem", jsonObject, callback);
     }
 
-    public static void updateTitleBar(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
+    public static boolean updateTitleBar(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
         GAPage pageInfo = getPageInfo(item);
         if (pageInfo == null || pageInfo.getActivity() == null) {
 
             callbackFail(callback, ERR_PAGE_EMPTY);
-            return;
+            return false;
         }
-        pageInfo.getActivity().call("updateTitleBar", jsonObject, callback);
+        return pageInfo.getActivity().call("updateTitleBar", jsonObject, callback);
     }
 
-    public static void stopPullDownRefresh(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
+    public static boolean stopPullDownRefresh(CNKIItem item, JSONObject jsonObject, ACIJSCallback callback) {
         GAPage pageInfo = getPageInfo(item);
         if (pageInfo == null || pageInfo.getActivity() == null) {
             callbackFail(callback, ERR_PAGE_EMPTY);
-            return;
+            return false;
         }
-        pageInfo.getActivity().call("stopPullDownRefresh", jsonObject, callback);
+        return pageInfo.getActivity().call("stopPullDownRefresh", jsonObject, callback);
     }
 
     public static void jsTracker(JSONObject jsonObject, ACIJSCallback callback) {

@@ -52,7 +52,7 @@ public class B2HTeclaJSAPI extends CKModule {
         B2HAPILog.CallType callType = isSync ? B2HAPILog.CallType.CALL_SYNC: B2HAPILog.CallType.CALL;
         if (isApiRecordEnable) {
             String argsJSON = B2HLogUtils.safeToString(params);
-            B2HLogUtils.logAPICallStart(instanceId, logGroupId, B2HAPILog.APILogType.TE, jsapiName,B2HAPILog.CallType.CALL, argsJSON);
+            B2HLogUtils.logAPICallStart(instanceId, logGroupId, B2HAPILog.APILogType.TE, jsapiName, callType, argsJSON);
         }
 
         ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);

@@ -271,10 +271,11 @@ public class CNKAppMyJSApi extends CKModule {
             callback.invoke(result);
             return;
         }
-        GAJSAction.stopPullDownRefresh(item, data, callback);
-
-        // Success is reported as soon as the stop request is issued, whatever it does with the
-        // callback it was given.
+        // A failed stop has already answered the callback; success is reported as soon as the
+        // stop request is issued.
+        if (!GAJSAction.stopPullDownRefresh(item, data, callback)) {
+            return;
+        }
         JSONObject result = new JSONObject();
         result.put("success", true);
 

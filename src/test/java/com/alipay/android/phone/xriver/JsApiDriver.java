@@ -1,0 +1,168 @@
+package com.alipay.android.phone.xriver;
+
+import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.xriver.bundlex.render.ACAppCache;
+import com.alipay.android.phone.xriver.bundlex.render.ACMicroAppInterface;
+import com.antfin.cube.cubebridge.JSRuntime.CKModuleManager;
+import com.antfin.cube.cubebridge.JSRuntime.common.CKModule;
+import com.antfin.cube.cubebridge.JSRuntime.common.CKModuleModel;
+import com.antfin.cube.cubebridge.api.engine.CKEngine;
+import com.antfin.cube.cubecore.api.CKEngineManager;
+import com.antfin.cube.cubecore.api.ICKEngine;
+import com.antfin.cube.cubecore.api.JSCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Plays the engine's part for JS API calls made on a running page: each call is sent to the module
+ * the app engine registered under that name, made for the page's instance id, through the module's
+ * "call" (or "callSync" when the line says "sync": true), if the module exports that method. A line
+ * of the calls file is {"module":"ac","method":"getConfig","params":{...},"sync":true}; a line with
+ * "callbackId" instead of "method" is JS answering a native call ({"module":"ac","callbackId":..,
+ * "params":{result}}), sent to the module's "callback". Each reply is printed.
+ */
+public final class JsApiDriver {
+    private JsApiDriver() {
+    }
+
+    /** Sends every call of the file for the page instance; returns one reply record per line. */
+    public static List<JSONObject> run(String instanceId, File calls) throws IOException, InterruptedException {
+        List<JSONObject> replies = new ArrayList<>();
+        for (String line : Files.readAllLines(calls.toPath(), StandardCharsets.UTF_8)) {
+            if (line.trim().isEmpty() || line.trim().startsWith("//")) {
+                continue;
+            }
+            JSONObject call = JSONObject.parseObject(line);
+            replies.add(call.containsKey("callbackId")
+                    ? answer(instanceId, call.getString("module"), call.getString("callbackId"), call.getJSONObject("params"))
+                    : call(instanceId, call.getString("module"), call.getString("method"),
+                    call.getJSONObject("params"), call.getBooleanValue("sync")));
+        }
+        return replies;
+    }
+
+    /**
+     * One call. The record holds module, method and "replies": the sync return value, or every
+     * answer the callback got within a few seconds (more than one means the API answered twice).
+     */
+    public static JSONObject call(String instanceId, String module, String method, JSONObject params, boolean sync)
+            throws InterruptedException {
+        JSONObject record = new JSONObject(true);
+        record.put("module", module);
+        record.put("method", method);
+        List<Object> replies = Collections.synchronizedList(new ArrayList<>());
+        record.put("replies", replies);
+        Callback callback = null;
+        CKModule target = module(instanceId, module, sync ? "callSync" : "call");
+        if (target == null) {
+            replies.add("no module " + module + " exporting " + (sync ? "callSync" : "call") + " for instance " + instanceId);
+        } else if (sync) {
+            replies.add(invoke(target, "callSync", method, copy(params)));
+        } else {
+            callback = new Callback(replies);
+            Object returned = invoke(target, "call", method, copy(params), callback);
+            if (returned instanceof String) {
+                replies.add(returned);
+            }
+            long end = System.currentTimeMillis() + 3000;
+            while (replies.isEmpty() && System.currentTimeMillis() < end) {
+                AppHost.idle(20);
+            }
+            AppHost.idle(200);
+        }
+        System.out.println("[jsapi] " + module + "." + method + " -> " + JSONObject.toJSONString(replies));
+        if (callback != null) {
+            callback.later = "[jsapi] " + module + "." + method + " later -> ";
+        }
+        return record;
+    }
+
+    /** JS answering a native→JS call: the module's "callback" gets the result and the callback id. */
+    public static JSONObject answer(String instanceId, String module, String callbackId, JSONObject result) {
+        JSONObject record = new JSONObject(true);
+        record.put("module", module);
+        record.put("callbackId", callbackId);
+        CKModule target = module(instanceId, module, "callback");
+        record.put("replies", Collections.singletonList(target == null
+                ? "no module " + module + " exporting callback for instance " + instanceId
+                : invoke(target, "callback", copy(result), callbackId)));
+        System.out.println("[jsapi] " + module + ".callback " + callbackId + " -> " + record.get("replies"));
+        return record;
+    }
+
+    /** The module the page's app engine makes for a call from that page, if it exports the method. */
+    static CKModule module(String instanceId, String module, String method) {
+        ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);
+        ICKEngine engine = app == null ? null : CKEngineManager.getEngine(app.getAppEngineId());
+        if (!(engine instanceof CKEngine)) {
+            return null;
+        }
+        CKModuleManager manager = ((CKEngine) engine).getModuleManager();
+        CKModuleModel model = manager.getModuleModel(module);
+        if (model == null || model.methods == null || !Arrays.asList(model.methods).contains(method)) {
+            return null;
+        }
+        return manager.getModule(module, instanceId);
+    }
+
+    private static JSONObject copy(JSONObject params) {
+        return params == null ? null : JSONObject.parseObject(params.toJSONString());
+    }
+
+    private static Object invoke(CKModule target, String name, Object... args) {
+        try {
+            for (Method m : target.getClass().getMethods()) {
+                if (m.getName().equals(name) && m.getParameterCount() == args.length) {
+                    // JS objects arrive as the declared type: a JSONObject, else a plain HashMap.
+                    Object[] values = args.clone();
+                    int map = "callback".equals(name) ? 0 : 1;
+                    if (values[map] != null && m.getParameterTypes()[map] != JSONObject.class) {
+                        values[map] = new HashMap<>((JSONObject) values[map]);
+                    }
+                    Object result = m.invoke(target, values);
+                    return m.getReturnType() == void.class ? null : result;
+                }
+            }
+            return "no method " + name;
+        } catch (ReflectiveOperationException e) {
+            return "failed: " + (e.getCause() != null ? e.getCause() : e);
+        }
+    }
+
+    /** The JS side of one call: keeps every answer, and prints those that come after the call was reported. */
+    static final class Callback implements JSCallback {
+        private final List<Object> replies;
+        volatile String later;
+
+        Callback(List<Object> replies) {
+            this.replies = replies;
+        }
+
+        @Override
+        public void invoke(Object result) {
+            replies.add(result);
+            if (later != null) {
+                System.out.println(later + JSONObject.toJSONString(result));
+            }
+        }
+
+        @Override
+        public void invokeAndKeepAlive(Object result, boolean keepAlive) {
+            invoke(result);
+        }
+
+        @Override
+        public String getCallbackId() {
+            return "js_" + System.identityHashCode(this);
+        }
+    }
+}
