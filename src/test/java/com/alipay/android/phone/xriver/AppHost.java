@@ -68,14 +68,16 @@ public class AppHost {
         for (String key : startParams.keySet()) {
             params.putString(key, startParams.getString(key));
         }
-        MicroApplication app = start(appId, params, DemoModuleApp.class);
+        // -DstartAppId: the app the host is asked to start (default the installed one); config may redirect it
+        String startAppId = System.getProperty("startAppId", appId);
+        MicroApplication app = start(appId, params, DemoModuleApp.class, startAppId);
         Activity page = awaitPage(10000);
         System.out.println("[host] page opened: " + (page == null ? "none" : page.getClass().getSimpleName() + " " + page.getIntent().getExtras()));
         CKPageView view = page == null ? null : findPageView(page.getWindow().getDecorView());
         CNKRenderInstance ri = view == null ? null : CNKPageInstanceManager.instanceManager().findRenderInstance(view.getPageInstanceId());
         System.out.println("[host] page render instance: " + (ri == null ? "none" : ri.getClass().getSimpleName() + " " + ri.getPageInstanceId()
                 + " template " + ri.getCreateParams().getCNKModel().getTemplateId() + "@" + ri.getCreateParams().getCNKModel().getVersion()));
-        if (page != null) {
+        if (page != null && app != null) {
             askHandlers((ACMicroApp) app);
             for (String line : DemoModuleApp.drive(((ACMicroApp) app).getAppEngineId())) {
                 System.out.println("[host] " + line);
@@ -112,12 +114,17 @@ public class AppHost {
 
     /** Registers the given app class (a Bundle2HMicroApp) for the app id and starts it. */
     public static MicroApplication start(String appId, Bundle params, Class<?> appClass) throws Exception {
+        return start(appId, params, appClass, appId);
+    }
+
+    /** Registers the app class for appId, asks the host to start startAppId, and gives the running app appId. */
+    public static MicroApplication start(String appId, Bundle params, Class<?> appClass, String startAppId) throws Exception {
         TestHost.start();
         ApplicationDescription description = new ApplicationDescription();
         description.setAppId(appId);
         description.setClassName(appClass.getName());
         LauncherApplicationAgent.getInstance().getMicroApplicationContext().addDescription(description);
-        LauncherApplicationAgent.getInstance().getMicroApplicationContext().startApp(null, appId, params);
+        LauncherApplicationAgent.getInstance().getMicroApplicationContext().startApp(null, startAppId, params);
         ShadowLooper.idleMainLooper();
         return LauncherApplicationAgent.getInstance().getMicroApplicationContext().findAppById(appId);
     }

@@ -12,6 +12,7 @@ import com.alibaba.xriver.android.taskwatch.TaskManager;
 import com.alibaba.xriver.android.taskwatch.TaskModel;
 import com.alipay.android.phone.xriver.bundlex.component.B2HComponentInfo;
 import com.alipay.android.phone.xriver.bundlex.component.B2HComponentManager;
+import com.alipay.android.phone.xriver.bundlex.devtools.DevSettingManager;
 import com.alipay.android.phone.xriver.bundlex.module.B2HPackage;
 import com.alipay.android.phone.xriver.bundlex.module.NativeModule;
 import com.alipay.android.phone.xriver.bundlex.module.NativeModuleRegistry;
@@ -59,6 +60,7 @@ import com.alipay.mobile.common.fgbg.ProcessFgBgWatcher;
 import com.alipay.mobile.cube.container.kernel.render.CNKRender;
 import com.alipay.mobile.framework.MpaasClassInfo;
 import com.alipay.mobile.framework.app.ActivityApplication;
+import com.alipay.mobile.nebula.util.H5Utils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -130,8 +132,15 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         B2HThreadUtil.postUrgent(new ACMicroApp$1(this));
 
         TaskModel startTask = TaskManager.INSTANCE.obtainB2HTaskModel("APP_START_TASK", taskRecordId, "0");
-        if (launchParams.containsKey("playgroundPathId")) {
+        DevSettingManager devSetting = H5Utils.isDebug() ? DevSettingManager.getInstance() : null;
+        if (devSetting != null && "scan_verify_rollback".equals(startExtras.getString("__devFrom"))) {
+            // a rollback start removes the debug package saved for the app, closes the app and says so
+            devSetting.deleteDevSettingParams(this, appId);
+        } else if (launchParams.containsKey("playgroundPathId")) {
             downloadPlaygroundPkg(startTask);
+        } else if (devSetting != null && devSetting.isPreview(appId, startExtras)) {
+            // a debug package saved for the app is started instead of its installed bundle
+            new ACMicroApp$4(this, startTask).onFinish(devSetting.getPathForApp(appId));
         } else {
             loadAppPkg();
         }
@@ -219,6 +228,11 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     private void downloadPlaygroundPkg(TaskModel taskModel) {
         String path = String.valueOf(launchParams.get("playgroundPathId"));
         ACMicroApp$4 callback = new ACMicroApp$4(this, taskModel);
+        if (H5Utils.isDebug() && new java.io.File(path).isFile()) {
+            // kept for the app's later starts, until a rollback start removes it
+            DevSettingManager.getInstance().saveDevSettingParams(getAppId(), startExtras, path);
+            DevSettingManager.getInstance().showDevSettingSuccess(getAppId(), launchParams);
+        }
         callback.onFinish(new java.io.File(path).isFile() ? path : null);
     }
 

@@ -25,8 +25,8 @@ object B2HInit {
             CSLogger.info(TAG, "onCreate initAsync false on $appId")
             return
         }
-        // Pre-initialisation is triggered at most once per process
-        if (hasTrigger.compareAndSet(false, true) && needPreInit(appId)) {
+        // Pre-initialisation is triggered at most once per process, by the first app that needs it
+        if (needPreInit(appId) && hasTrigger.compareAndSet(false, true)) {
             CSLogger.info(TAG, "onCreate initAsync run start")
             val lambda = Runnable {
                 CSLogger.info(TAG, "onCreate initAsync run")

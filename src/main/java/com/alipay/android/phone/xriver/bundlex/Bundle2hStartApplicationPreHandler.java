@@ -115,8 +115,8 @@ public class Bundle2hStartApplicationPreHandler implements Advice {
             // Runs for every intercepted execution, before the signature filter.
             B2HFrameworkPkg.prepareFramework();
             CSLogger.info(TAG, "onExecutionAround");
-            // Only this exact signature is handled. The params used here are: 0 source app id, 1
-            // target app id, 2 start bundle, 3 activity, 4 scene bundle.
+            // Only this exact signature is handled. Its params are: 0 source app id, 1 target app
+            // id, 2 start bundle; it has no scene bundle and no activity.
             if (!TextUtils.equals(callArgs, "void com.alipay.mobile.core.impl.MicroApplicationContextImpl.startApp(String, String, Bundle)")) {
                 return null;
             }
@@ -171,10 +171,10 @@ public class Bundle2hStartApplicationPreHandler implements Advice {
                 }
             }
             String sourceAppId = (String) params[0];
-            FragmentActivity fragmentActivity = (FragmentActivity) params[3];
-            // Captures the original source id, bundles and activity, so the target starts with the
-            // same arguments.
-            Bundle2hStartApplicationPreHandler$1 redirectTask = new Bundle2hStartApplicationPreHandler$1(this, sourceAppId, redirectAppId, (Bundle) params[2], (Bundle) params[4], fragmentActivity);
+            FragmentActivity fragmentActivity = null;
+            // Captures the original source id and start bundle, so the target starts with the same
+            // arguments.
+            Bundle2hStartApplicationPreHandler$1 redirectTask = new Bundle2hStartApplicationPreHandler$1(this, sourceAppId, redirectAppId, (Bundle) params[2], null, fragmentActivity);
             DexAOPEntry.java_lang_Runnable_newInstance_Created(redirectTask);
             // Posted rather than run inline, so the target start happens outside the intercepted
             // call.

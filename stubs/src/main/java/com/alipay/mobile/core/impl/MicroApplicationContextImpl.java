@@ -163,35 +163,35 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
 
     @Override
     public void startApp(String sourceAppId, String targetAppId, Bundle params) {
-        runStartApp("void " + POINTCUT_START_APP + "(String, String, Bundle)", sourceAppId, targetAppId, params, null, null);
+        runStartApp("void " + POINTCUT_START_APP + "(String, String, Bundle)", new Object[]{sourceAppId, targetAppId, params});
     }
 
     @Override
     public void startApp(String sourceAppId, String targetAppId, Bundle params, Bundle sceneParams, FragmentActivity activity) {
         runStartApp("void " + POINTCUT_START_APP + "(String, String, Bundle, Bundle, FragmentActivity)",
-                sourceAppId, targetAppId, params, sceneParams, activity);
+                new Object[]{sourceAppId, targetAppId, params, sceneParams, activity});
     }
 
     /**
-     * Advices see the arguments as {sourceAppId, targetAppId, params, activity, sceneParams} for every form.
-     * Called off the main thread, the start is posted to the main thread.
+     * Advices see each form's own arguments in call order: {sourceAppId, targetAppId, params} or
+     * {sourceAppId, targetAppId, params, sceneParams, activity}. Called off the main thread, the start is
+     * posted to the main thread.
      */
-    private void runStartApp(String pointCut, String sourceAppId, String targetAppId, Bundle params, Bundle sceneParams,
-                             FragmentActivity activity) {
+    private void runStartApp(String pointCut, Object[] args) {
         Looper main = Looper.getMainLooper();
         if (main != null && Looper.myLooper() != main) {
-            new Handler(main).post(() -> runStartApp(pointCut, sourceAppId, targetAppId, params, sceneParams, activity));
+            new Handler(main).post(() -> runStartApp(pointCut, args));
             return;
         }
-        record("startApp source=" + sourceAppId + " target=" + targetAppId + " params=" + params + " scene=" + sceneParams);
-        Object[] args = {sourceAppId, targetAppId, params, activity, sceneParams};
+        Bundle sceneParams = args.length > 3 ? (Bundle) args[3] : null;
+        record("startApp source=" + args[0] + " target=" + args[1] + " params=" + args[2] + " scene=" + sceneParams);
         try {
             AdviceRegistry.proceed(pointCut, this, args, () -> {
-                doStartApp((String) args[0], (String) args[1], (Bundle) args[2], (Bundle) args[4]);
+                doStartApp((String) args[0], (String) args[1], (Bundle) args[2], sceneParams);
                 return null;
             });
         } catch (Exception e) {
-            record("startApp " + targetAppId + " failed: " + e);
+            record("startApp " + args[1] + " failed: " + e);
             e.printStackTrace(System.out);
         }
     }

@@ -50,7 +50,7 @@ public class DevSettingManager {
     }
 
     /**
-     * Fills both maps from their preference files, keyed by app URL. Only String values are
+     * Fills both maps from their preference files, keyed by app id. Only String values are
      * parsed; entries of any other type are skipped.
      */
     private void initData() {
@@ -123,8 +123,8 @@ public class DevSettingManager {
         }
         String devFrom = extConfig.getString("__devFrom");
         boolean isFromScanVerify = TextUtils.equals(devFrom, "scan_verify");
-        // The URL itself is the key, so getPathForApp and isLocalApp must be given the same
-        // string.
+        // The app id is the key: getPathForApp, isLocalApp (asked by the start pre-handler) and
+        // deleteDevSettingParams must be given the same string.
         String appId = url;
         // Nothing is stored unless the switch is on or the launch came from scan verify. When both
         // hold, the path goes into both stores.
