@@ -82,6 +82,9 @@ public class AppHost {
             for (String line : DemoModuleApp.drive(((ACMicroApp) app).getAppEngineId())) {
                 System.out.println("[host] " + line);
             }
+            for (String line : DemoEmbedView.drive(page)) {
+                System.out.println("[host] " + line);
+            }
             // Last: the sample calls end with exitApp, which ends the app.
             String calls = System.getProperty("jsapi");
             if (page instanceof CSGAPageActivity && calls != null) {

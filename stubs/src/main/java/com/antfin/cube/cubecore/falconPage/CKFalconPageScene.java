@@ -6,6 +6,7 @@ import com.antfin.cube.cubecore.api.CKEngineManager;
 import com.antfin.cube.cubecore.api.CKPageInstance;
 import com.antfin.cube.cubecore.api.CKPageView;
 import com.antfin.cube.cubecore.api.ICKEngine;
+import com.antfin.cube.platform.component.ICKComponentProtocolExt;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,12 +105,19 @@ public class CKFalconPageScene {
         return false;
     }
 
+    /** The scene's view, if attached, tells its widgets the page appeared. */
     public void onPageResume() {
         CKEngineManager.note("scene " + id + " resume");
+        if (view != null) {
+            view.onSceneLifeCycleChanged(ICKComponentProtocolExt.SceneLifecycle.OnAppear);
+        }
     }
 
     public void onPagePause() {
         CKEngineManager.note("scene " + id + " pause");
+        if (view != null) {
+            view.onSceneLifeCycleChanged(ICKComponentProtocolExt.SceneLifecycle.OnDisappear);
+        }
     }
 
     public void notifyPageEvent(String event, Map<String, Object> params, final CKPageView.NotifyListener listener) {

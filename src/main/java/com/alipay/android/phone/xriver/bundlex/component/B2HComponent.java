@@ -398,13 +398,13 @@ public class B2HComponent extends CKBaseEmbedEventContainer implements ICKCompon
     @JsMethod
     public void play() {
         CSLogger.info(LOG_TAG, "play");
-        invokeComponentMethod("play", null, null);
+        invokeComponentMethod("play", new HashMap<String, Object>(), null);
     }
 
     @JsMethod
     public void stop() {
         CSLogger.info(LOG_TAG, "stop");
-        invokeComponentMethod("stop", null, null);
+        invokeComponentMethod("stop", new HashMap<String, Object>(), null);
     }
 
     /**

@@ -18,6 +18,7 @@ import com.antfin.cube.cubecore.api.CKPageInstance;
 import com.antfin.cube.cubecore.api.CKPageInstanceOrignal;
 import com.antfin.cube.cubecore.api.CKPageView;
 import com.antfin.cube.cubecore.api.CubeWorkletController;
+import com.antfin.cube.cubecore.component.CKComponentProxy;
 import com.antfin.cube.cubecore.falconPage.CKFalconPageScene;
 import com.antfin.cube.platform.api.CKGlobalHandler;
 import com.antfin.cube.platform.api.CKHandlerManager;
@@ -54,6 +55,7 @@ public class CKFalconAppEngine implements CKEngine {
         for (CKWidgetInfo w : this.config.getWidgets()) {
             if (w != null && w.getTag() != null && w.getClassName() != null && !w.getClassName().isEmpty()) {
                 componentManager.registerComponent(w.getTag(), new CKComponentHolderImpl(w.getClassName(), w.getMethods(), w.isWrapSize()));
+                CKComponentProxy.getInstance().initializeConstructor(w.getClassName(), w.getConstructor());
             }
         }
         registerModule(this.config.getModules(), null);

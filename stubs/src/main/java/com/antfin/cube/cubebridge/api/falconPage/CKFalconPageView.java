@@ -1,5 +1,6 @@
 // Stand-in for the rendering engine's Falcon page view: a plain CKPageView sized from its config, bound to an
-// engine and, if given, a scene whose id it takes. Page creation is recorded and answered with {"code":0}.
+// engine and, if given, a scene whose id it takes. Page creation is recorded and answered with {"code":0}; creating
+// or rendering the page makes the widgets of its template.
 package com.antfin.cube.cubebridge.api.falconPage;
 
 import android.content.Context;
@@ -80,6 +81,7 @@ public class CKFalconPageView extends CKPageView {
         CKEngineManager.note("pageView " + getPageInstanceId() + " createPage pageId "
                 + (config == null ? null : config.getPageId()) + " query " + CKEngineManager.brief(config == null ? null : config.getQueryInfo())
                 + " template " + CKEngineManager.brief(jsBundle));
+        renderWidgets(engine, config == null ? null : config.getPageId());
         CKPageView.answerPageCreated(listener);
     }
 
@@ -99,5 +101,6 @@ public class CKFalconPageView extends CKPageView {
 
     public void triggerRender() {
         CKEngineManager.note("pageView " + getPageInstanceId() + " render");
+        renderWidgets(engine, config == null ? null : config.getPageId());
     }
 }

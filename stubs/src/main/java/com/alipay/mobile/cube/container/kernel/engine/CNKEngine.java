@@ -1,6 +1,7 @@
 // Stand-in for the container kernel's CNKEngine: one engine per business. It keeps a render per template
 // type, launches each render once with the engine's launch params, creates render instances, answers
-// local template queries and records app/widget events and T2 timings (printed with a prefix).
+// local template queries and records app/widget events and T2 timings (printed with a prefix). Widget events go on
+// to the engine's page.
 package com.alipay.mobile.cube.container.kernel.engine;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.alipay.mobile.cube.container.kernel.renderInstance.CNKRenderInstanceC
 import com.alipay.mobile.cube.container.kernel.resource.CNKResource;
 import com.alipay.mobile.cube.container.kernel.resource.CNKTemplateRequest;
 import com.alipay.mobile.cube.container.kernel.resource.CNKTemplateResponse;
+import com.antfin.cube.cubebridge.api.engine.CKFalconEngine;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -125,15 +127,19 @@ public class CNKEngine {
         System.out.println(TAG + bizCode + " destroy");
     }
 
-    /** Records the widget event and answers the callback with what was accepted. */
+    /**
+     * Records the widget event and hands it to the engine, which delivers it to the page its widget data (params)
+     * names; the callback hears whether it was delivered.
+     */
     public static void sendWidgetEvent(Object widget, Map<String, Object> params, String eventName, Map<String, Object> options,
                                        CNKRenderCreatorProtocol.CNKSetWidgetEventCallback callback) {
         String record = eventName + " widget=" + (widget == null ? null : widget.getClass().getName()) + " params=" + params + " options=" + options;
         WIDGET_EVENTS.add(record);
         System.out.println(TAG + "sendWidgetEvent " + record);
+        boolean delivered = widget != null && CKFalconEngine.sendEvent(params, eventName, options);
         if (callback != null) {
             Map<String, Object> result = new HashMap<>();
-            result.put("success", widget != null);
+            result.put("success", delivered);
             result.put("eventName", eventName);
             callback.callback(result);
         }

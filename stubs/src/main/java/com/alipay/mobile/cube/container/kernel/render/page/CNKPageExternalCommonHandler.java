@@ -37,6 +37,10 @@ public class CNKPageExternalCommonHandler {
         this.assetsCommonProvider = provider;
     }
 
+    public CKAssetsCommonProvider getAssetsCommonProvider() {
+        return assetsCommonProvider;
+    }
+
     public void setPrefetchProvider(CKPrefetchProvider provider) {
         this.prefetchProvider = provider;
     }
