@@ -52,6 +52,7 @@ public class CKModuleManager {
                 }
             }
             module.instanceId = instanceId;
+            module.pageInstance = CKEngineManager.getPageInstance(instanceId);
             module.option = option == null ? null : new CKModule.Option(option);
             return module;
         } catch (ReflectiveOperationException | ClassCastException e) {

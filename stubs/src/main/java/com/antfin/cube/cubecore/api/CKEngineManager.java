@@ -11,6 +11,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 public final class CKEngineManager {
     private static final Map<String, ICKEngine> ENGINES = new ConcurrentHashMap<>();
+    private static final Map<String, CKPageInstance> PAGE_INSTANCES = new ConcurrentHashMap<>();
     private static final AtomicLong COUNTER = new AtomicLong();
     private static final List<String> RECORD = Collections.synchronizedList(new ArrayList<>());
 
@@ -33,6 +34,21 @@ public final class CKEngineManager {
     public static void recycle(String engineId) {
         if (engineId != null && ENGINES.remove(engineId) != null) {
             note("engine recycled " + engineId);
+        }
+    }
+
+    /** The page instance JS of that page calls modules from, kept from its creation until it is destroyed. */
+    public static CKPageInstance getPageInstance(String instanceId) {
+        return instanceId == null ? null : PAGE_INSTANCES.get(instanceId);
+    }
+
+    static void recordPage(CKPageInstance instance) {
+        PAGE_INSTANCES.put(instance.getInstanceId(), instance);
+    }
+
+    static void removePage(String instanceId) {
+        if (instanceId != null) {
+            PAGE_INSTANCES.remove(instanceId);
         }
     }
 

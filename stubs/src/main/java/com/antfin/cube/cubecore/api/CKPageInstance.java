@@ -17,6 +17,7 @@ public abstract class CKPageInstance {
     }
 
     public void onCreate() {
+        CKEngineManager.recordPage(this);
         CKEngineManager.note("pageInstance created " + instanceId);
     }
 
@@ -28,8 +29,14 @@ public abstract class CKPageInstance {
         this.templateId = templateId;
     }
 
+    /** The page's options as JS sees them: the ones it was created with, and its own id as js_identifier. */
     public void setFalconPageOption(Map<String, Object> option) {
-        this.falconPageOption = option;
+        Map<String, Object> options = new java.util.HashMap<>();
+        if (option != null) {
+            options.putAll(option);
+        }
+        options.put("js_identifier", instanceId);
+        this.falconPageOption = options;
     }
 
     /** Raw map: callers read it as Map of String to Object or of String to String. */

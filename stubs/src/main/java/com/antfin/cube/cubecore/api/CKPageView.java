@@ -197,6 +197,7 @@ public class CKPageView extends FrameLayout {
     public void notifyDestroyed() {
         destroyed = true;
         PAGES.remove(pageInstanceId);
+        CKEngineManager.removePage(pageInstanceId);
         for (Widget widget : widgets) {
             widget.component.destroy();
         }

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.antfin.cube.cubecore.api.CKEngineManager;
+import com.antfin.cube.cubecore.api.CKPageInstance;
+import com.antfin.cube.cubecore.api.CKPageInstanceOrignal;
 import com.antfin.cube.cubecore.api.CKPageView;
 import com.antfin.cube.cubecore.api.CKWorkletWrapper;
 import com.antfin.cube.cubecore.api.ICKEngine;
@@ -81,6 +83,12 @@ public class CKFalconPageView extends CKPageView {
         CKEngineManager.note("pageView " + getPageInstanceId() + " createPage pageId "
                 + (config == null ? null : config.getPageId()) + " query " + CKEngineManager.brief(config == null ? null : config.getQueryInfo())
                 + " template " + CKEngineManager.brief(jsBundle));
+        if (scene == null) {
+            CKPageInstance instance = new CKPageInstanceOrignal(getContext(), getPageInstanceId());
+            instance.setTemplateId(config == null ? null : config.getPageId());
+            instance.setFalconPageOption(config == null ? null : config.getOption());
+            instance.onCreate();
+        }
         renderWidgets(engine, config == null ? null : config.getPageId());
         CKPageView.answerPageCreated(listener);
     }
