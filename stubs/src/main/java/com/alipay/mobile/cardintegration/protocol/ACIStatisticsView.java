@@ -6,10 +6,5 @@ import java.util.List;
 public interface ACIStatisticsView {
     interface ACIStatisticsExposeCallack {
         void onResult(List<ACIStatisticsInfo> infos);
-
-        // Second name the project's code calls the same answer by (CNKAppRenderInstance$4).
-        default void onQueryFinish(List<ACIStatisticsInfo> infos) {
-            onResult(infos);
-        }
     }
 }

@@ -57,14 +57,6 @@ public class CKPageView extends FrameLayout {
         void onResult(ArrayList<CKFalconPageExposureLog> logs);
     }
 
-    public interface onQueryExposureLogListener {
-        void onQueryFinish(ArrayList<CKFalconPageExposureLog> logs);
-    }
-
-    public interface onNotifyEventListener {
-        void onEventCallback(Object result);
-    }
-
     /** One native widget of the page: its template node and the component that draws it. */
     private static final class Widget {
         final String nodeId;
