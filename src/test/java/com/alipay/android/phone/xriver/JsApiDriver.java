@@ -56,13 +56,19 @@ public final class JsApiDriver {
      */
     public static JSONObject call(String instanceId, String module, String method, JSONObject params, boolean sync)
             throws InterruptedException {
+        return call(instanceId, instanceId, module, method, params, sync);
+    }
+
+    /** A call made by JS of callerId (a page the engine may not hold) in the app of the page instanceId. */
+    public static JSONObject call(String instanceId, String callerId, String module, String method, JSONObject params, boolean sync)
+            throws InterruptedException {
         JSONObject record = new JSONObject(true);
         record.put("module", module);
         record.put("method", method);
         List<Object> replies = Collections.synchronizedList(new ArrayList<>());
         record.put("replies", replies);
         Callback callback = null;
-        CKModule target = module(instanceId, module, sync ? "callSync" : "call");
+        CKModule target = module(instanceId, callerId, module, sync ? "callSync" : "call");
         if (target == null) {
             replies.add("no module " + module + " exporting " + (sync ? "callSync" : "call") + " for instance " + instanceId);
         } else if (sync) {
@@ -91,7 +97,7 @@ public final class JsApiDriver {
         JSONObject record = new JSONObject(true);
         record.put("module", module);
         record.put("callbackId", callbackId);
-        CKModule target = module(instanceId, module, "callback");
+        CKModule target = module(instanceId, instanceId, module, "callback");
         record.put("replies", Collections.singletonList(target == null
                 ? "no module " + module + " exporting callback for instance " + instanceId
                 : invoke(target, "callback", copy(result), callbackId)));
@@ -100,7 +106,7 @@ public final class JsApiDriver {
     }
 
     /** The module the page's app engine makes for a call from that page, if it exports the method. */
-    static CKModule module(String instanceId, String module, String method) {
+    static CKModule module(String instanceId, String callerId, String module, String method) {
         ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);
         ICKEngine engine = app == null ? null : CKEngineManager.getEngine(app.getAppEngineId());
         if (!(engine instanceof CKEngine)) {
@@ -111,7 +117,7 @@ public final class JsApiDriver {
         if (model == null || model.methods == null || !Arrays.asList(model.methods).contains(method)) {
             return null;
         }
-        return manager.getModule(module, instanceId);
+        return manager.getModule(module, callerId);
     }
 
     private static JSONObject copy(JSONObject params) {

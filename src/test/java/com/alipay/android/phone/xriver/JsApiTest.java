@@ -75,6 +75,13 @@ public class JsApiTest {
         return JsApiDriver.call(id, module, method, JSONObject.parseObject(params), sync).getObject("replies", List.class);
     }
 
+    /** The single answer of a call by JS of callerId, a page the engine doesn't hold, in the app of page id. */
+    private static JSONObject replyFrom(String id, String callerId, String module, String method, String params) throws Exception {
+        List<Object> replies = JsApiDriver.call(id, callerId, module, method, JSONObject.parseObject(params), false).getObject("replies", List.class);
+        assertEquals(method + " answers once: " + replies, 1, replies.size());
+        return (JSONObject) replies.get(0);
+    }
+
     /** The single answer of the call; fails if it answered never or more than once. */
     private static JSONObject reply(String id, String module, String method, String params, boolean sync) throws Exception {
         List<Object> replies = call(id, module, method, params, sync);
@@ -242,15 +249,16 @@ public class JsApiTest {
         String id = startPage("20990708");
         CNKPageInstanceManager.instanceManager().addInstance("jsapi-bare-708", new CSCardInstanceImpl(null));
         String bare = "{\"js_identifier\":\"jsapi-bare-708\",\"menus\":[]}";
+        // called from JS of that bare instance, which the engine has no page for
         for (String api : new String[]{"updateTitleBar", "setSettingPopMenuItem", "setCustomPopMenuItem"}) {
-            assertFalse(api, ac(id, api, bare).getBooleanValue("success"));
+            assertFalse(api, replyFrom(id, "jsapi-bare-708", "ac", api, bare).getBooleanValue("success"));
         }
-        assertFalse(reply(id, "my", "stopPullDownRefresh", bare, false).getBooleanValue("success"));
+        assertFalse(replyFrom(id, "jsapi-bare-708", "my", "stopPullDownRefresh", bare).getBooleanValue("success"));
         // On the page itself they succeed, once.
         String page = "{\"js_identifier\":\"" + id + "\",\"title\":\"T\"}";
         assertTrue(ac(id, "updateTitleBar", page).getBooleanValue("success"));
         assertTrue(reply(id, "my", "stopPullDownRefresh", page, false).getBooleanValue("success"));
-        assertEquals("cannot found instance", ac(id, "updateTitleBar", "{}").getString("error"));
+        assertEquals("cannot found instance", replyFrom(id, "jsapi-none-708", "ac", "updateTitleBar", "{}").getString("error"));
     }
 
     @Test

@@ -504,8 +504,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
     public void finish() {
         CSLogger.info(LOG_TAG, "finish");
 
-        // In non-present mode the callback runs synchronously, so superClose runs before the next
-        // line.
+        // In non-present mode the callback runs synchronously, so superClose finishes at once. In
+        // present mode it runs when the close slide ends.
         closeFinish(new CNKCallBack() {
             @Override
             public void callback(Map<String, Object> stringObjectMap) {
@@ -516,7 +516,6 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                 CSGAPageActivity.this.superClose();
             }
         });
-        super.finish();
     }
 
     /**
@@ -708,8 +707,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                     GAJSAction.callbackFail(iJsCallback);
                     return false;
                 }
-                // The app id comes from the "app_id" extra, not the "appId" extra read in
-                // onCreate. A missing key fails the action.
+                // The app id comes from the "appId" extra, as read in onCreate. A missing key fails
+                // the action.
                 Intent intent = getIntent();
                 if (intent == null) {
                     CSLogger.error(LOG_TAG, "setSettingPopMenuItem: intent is null");
@@ -722,8 +721,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                     GAJSAction.callbackFail(iJsCallback);
                     return false;
                 }
-                if (intentBundle.containsKey("app_id")) {
-                    appId = intentBundle.getString("app_id");
+                if (intentBundle.containsKey("appId")) {
+                    appId = intentBundle.getString("appId");
                 } else {
                     CSLogger.error(LOG_TAG, "setSettingPopMenuItem: cannot found appId from intent bundle");
                     GAJSAction.callbackFail(iJsCallback);
@@ -771,7 +770,7 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                 } catch (Exception e) {
                     CSLogger.error(e);
                 }
-                // Success is reported once the update is posted, even when parsing threw.
+                // The caller reports success once the update is posted, even when parsing threw.
                 return true;
             }
         } else if (TextUtils.equals(name, "updateTitleBar")) {
@@ -810,10 +809,14 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                     }
                 });
             }
+            // As for the menus, the caller reports success once the update is posted.
+            return true;
         } else if (TextUtils.equals(name, "stopPullDownRefresh")) {
             if (container != null) {
                 container.stopPullDownRefresh();
             }
+            // The caller reports success once the stop is issued.
+            return true;
         }
 
         // Reached by unknown names and by every branch that did not return. The callback is failed

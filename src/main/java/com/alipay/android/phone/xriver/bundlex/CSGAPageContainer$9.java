@@ -10,7 +10,8 @@ import com.alipay.instantrun.PatchProxy;
 import com.alipay.mobile.framework.MpaasClassInfo;
 
 /**
- * Click handler that logs a card page retry and reloads the page container it was built with.
+ * Click handler that logs a card page retry and reloads the page of the container it was built
+ * with.
  */
 @MpaasClassInfo(BundleName="multiplatform-phone-bundle2h_integration", ExportJarName="api", Level="product", Product="")
 public class CSGAPageContainer$9
@@ -41,7 +42,8 @@ public class CSGAPageContainer$9
     if ((changeQuickRedirect == null) || (!PatchProxy.proxy(view, this, changeQuickRedirect, "2", View.class, Void.TYPE).isSupported))
     {
       CSLogger.info("CSGAPageContainer", "CardPage click retry");
-      this.pageContainer.reload();
+      // The activity's reload takes the retry view away before it reloads the container.
+      this.pageContainer.getActivity().reload();
     }
   }
 

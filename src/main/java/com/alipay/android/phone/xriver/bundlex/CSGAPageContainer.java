@@ -50,7 +50,6 @@ import com.alipay.mobile.antcardsdk.CommonUtil;
 import com.alipay.mobile.antcardsdk.api.CSCardCallback;
 import com.alipay.mobile.antcardsdk.api.CSCardProvider;
 import com.alipay.mobile.antcardsdk.api.CSCubeException;
-import com.alipay.mobile.antcardsdk.api.CSEventCallback;
 import com.alipay.mobile.antcardsdk.api.CSEventListener;
 import com.alipay.mobile.antcardsdk.api.CSException;
 import com.alipay.mobile.antcardsdk.api.CSProcessOption;
@@ -291,13 +290,7 @@ public class CSGAPageContainer extends LinearLayout {
         }
         // Removal is posted to the main thread because view hierarchy changes must happen there.
         if (mLoadingView != null && mAnimationView != null) {
-            GAAppUtils.runOnMain(new Runnable() {
-                @Override
-                public void run() {
-                    stopLoadingAnimation(mLoadingView);
-                    mAnimationView.removeView(mLoadingView);
-                }
-            });
+            GAAppUtils.runOnMain(new CSGAPageContainer$2(this));
         }
     }
 
@@ -481,14 +474,7 @@ public class CSGAPageContainer extends LinearLayout {
         // set.
         if (firstInstance != null) {
             CSLogger.info("CSGAPageContainer", "sendEvent " + event + " , params: " + params);
-            firstInstance.sendEvent(event, params, new CSEventCallback() {
-                @Override
-                public void invoke(JSONObject jsonObject) {
-                    if (callback != null) {
-                        callback.invoke(jsonObject);
-                    }
-                }
-            });
+            firstInstance.sendEvent(event, params, new CSGAPageContainer$6(this, callback));
         } else {
             CSLogger.info("CSGAPageContainer", "sendEvent " + event + " , params: " + params + " , firstInstance is null, pending first");
             pushEventAction(event, params, callback);
@@ -509,6 +495,8 @@ public class CSGAPageContainer extends LinearLayout {
             public void run() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
                     try {
+                        // LOADEND lets a later reload or retry pass the loading guard.
+                        setStatus(GAIContainer.Status.LOADEND);
                         if (isTranslationNavigation()) {
                             // Transparent behind a translucent navigation bar, so content shows
                             // under the title bar. Otherwise opaque white (-1 is 0xFFFFFFFF).
@@ -538,19 +526,9 @@ public class CSGAPageContainer extends LinearLayout {
         if (changeQuickRedirect != null && PatchProxy.proxy(error, this, changeQuickRedirect, "36", Error.class, void.class).isSupported) {
             return;
         }
-        // Posted to the main loop. Depending on the switch, it either reports the error or shows a
-        // retry view that reloads the current url and index.
-        GAAppUtils.postMainLoop(new Runnable() {
-            @Override
-            public void run() {
-                closeLoading();
-                if (!CNKUtil.enableShowFailRetry()) {
-                    reportShowErrorView(error, 2);
-                } else {
-                    showFailRetry();
-                }
-            }
-        });
+        // Posted to the main loop. The page's fail type picks the retry view, the backup url or
+        // closing the page, and the error is reported after that.
+        GAAppUtils.postMainLoop(new CSGAPageContainer$8(this, error));
     }
 
     /**
@@ -629,17 +607,9 @@ public class CSGAPageContainer extends LinearLayout {
         if (mAnimationView == null) {
             return;
         }
-        View.OnClickListener clickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                // The retry carries the current index and url, so it passes the isCurrent check
-                // unless a newer loadUrl has run since.
-                LoadParams params = new LoadParams();
-                params.url = mUrl;
-                params.index = mCurrentIndex;
-                loadContent(params);
-            }
-        };
+        // The retry reloads the current url and index, so it passes the isCurrent check unless a
+        // newer loadUrl has run since.
+        View.OnClickListener clickListener = new CSGAPageContainer$9(this);
         netErrorView = createRetryView(getActivity(), clickListener);
         if (netErrorView != null) {
             LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(-1, -1);
@@ -955,12 +925,7 @@ public class CSGAPageContainer extends LinearLayout {
             // are then consumed there and do not reach the root's dismiss handler.
             mAnimationView.setOnClickListener(null);
             // Taps on the dimmed area outside the panel finish the activity.
-            rootLayout.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    getActivity().finish();
-                }
-            });
+            rootLayout.setOnClickListener(new CSGAPageContainer$12(this));
             // The panel starts a third of its height beyond its own height below its final
             // position. Example: 900 px starts 1200 px down and slides up over 400 ms.
             final Animation translateAnimation = new TranslateAnimation(0.0f, 0.0f, (float) (mContentHeight + (mContentHeight / 3)), 0.0f);
@@ -1135,6 +1100,8 @@ public class CSGAPageContainer extends LinearLayout {
                         appRenderInstance.bindPageViewContext(new B2HPageViewContextImpl(getActivity(), this));
                     }
                 }
+                // Events queued before the instance existed go out before display.
+                popEventActionAndSendIfNeeded();
                 display();
                 return;
             }
@@ -1429,7 +1396,7 @@ public class CSGAPageContainer extends LinearLayout {
                 return (CSProcessOption) proxy.result;
             }
         }
-        CSProcessOption.CSProcessOptionProvider optionProvider = () -> null;
+        CSProcessOption.CSProcessOptionProvider optionProvider = () -> new CSGAPageContainer$16(this);
         // The page id is gmrBizCode joined to the page id with "_". Processing is asynchronous and
         // may download the card.
         CSProcessOption csProcessOption = new CSProcessOption.Builder().setBizCode(this.gmrBizCode).setPageId(this.gmrBizCode + "_" + pageInfo.getPageId()).setSync(false).setDownLoadCard(true).setMainEnable(true).setContext(getContext()).setCardStyles("{\"1\":{}}").setMockDefaultTplType(pageInfo.getTplType())

@@ -1,6 +1,6 @@
-// Stand-in for the host UI kit's AUTitleBar: a 48dp bar with a back button and a left icon on the left, a
-// centred title (or a custom title view), and a right area (added views, then the right icon). Buttons without
-// art show a short word; the left/right icons show only once they have a click listener.
+// Stand-in for the host UI kit's AUTitleBar: a 48dp bar below the status bar strip, with a back button and a left
+// icon on the left, a centred title (or a custom title view), and a right area (added views, then the right icon).
+// Buttons without art show a short word; the left/right icons show only once they have a click listener.
 package com.alipay.mobile.antui.basic;
 
 import android.app.Activity;
@@ -46,9 +46,13 @@ public class AUTitleBar extends AURelativeLayout {
         mDefaultScrollHeight = barHeight;
         setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+        // Pages draw under a see-through status bar: the bar's background also fills the strip above it.
+        int statusBarId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        int statusBarHeight = statusBarId > 0 ? context.getResources().getDimensionPixelSize(statusBarId) : 0;
         titleBarRelative = new AURelativeLayout(context);
         titleBarRelative.setBackground(new ColorDrawable(Color.WHITE));
-        super.addView(titleBarRelative, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight));
+        titleBarRelative.setPadding(0, statusBarHeight, 0, 0);
+        super.addView(titleBarRelative, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, barHeight + statusBarHeight));
 
         AULinearLayout leftContainer = new AULinearLayout(context);
         leftContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -81,7 +85,7 @@ public class AUTitleBar extends AURelativeLayout {
         titleText.setMaxWidth(context.getResources().getDisplayMetrics().widthPixels / 2);
         titleContainer.addView(titleText, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         titleBarRelative.addView(titleContainer, titleParams);
 
         rightContainer = new AULinearLayout(context);
@@ -150,7 +154,7 @@ public class AUTitleBar extends AURelativeLayout {
             if (view.getParent() instanceof ViewGroup) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }
-            titleContainer.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            titleContainer.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

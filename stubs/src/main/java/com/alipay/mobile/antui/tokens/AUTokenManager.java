@@ -105,11 +105,12 @@ public class AUTokenManager {
         return (configuration.uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
+    /** Watches the application's configuration changes, again when the application is a new one. */
     private static synchronized void watch(Context context) {
-        if (watchedApp != null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (watchedApp == app) {
             return;
         }
-        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         watchedApp = app;
         lastDark = isNight(app.getResources().getConfiguration());
         app.registerComponentCallbacks(new ComponentCallbacks() {
