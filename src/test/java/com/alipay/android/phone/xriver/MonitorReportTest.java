@@ -33,6 +33,7 @@ public class MonitorReportTest {
         String engineId = app.getAppEngineId();
         assertEquals(1, reports("webapp-tiny", "subType=H5_AL_SESSION_FROM_NATIVE", "appId=20991101", "version=1.0.0").size());
         assertNotNull(B2HMonitorManager.getInstance().getMonitorByAppInstanceId(engineId));
+        assertEquals(1, reports("webapp-tiny", "isFirstPage=true", "appId=20991101").size());
 
         app.destroy(null);
         AppHost.idle(3500);

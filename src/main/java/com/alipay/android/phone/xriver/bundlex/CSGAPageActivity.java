@@ -257,6 +257,7 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
         this.app = getAppByPageInfo(pageInfo);
         if (this.app != null){
             this.app.addTrackPage(new TrackPagePush(pageId,b2hPage));
+            B2HMonitorManager.getInstance().logPageVisited(this.app.getAppEngineId(), "0".equals(viewSeqStr));
         }
 
         // Posted last so the start task covers the whole setup above.
@@ -884,8 +885,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
         }
 
         TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(appearTaskModel);
-        // getInstanceId falls back to an empty id when there is no container.
-        B2HMonitorManager.getInstance().onPageResume(getInstanceId(), pageInfo.getPageId());
+        // The app's monitor is kept under its engine id; without an app the id is empty.
+        B2HMonitorManager.getInstance().onPageResume(this.app != null ? this.app.getAppEngineId() : "", pageInfo.getPageId());
     }
 
     @Override

@@ -22,6 +22,7 @@ import com.alibaba.ariver.kernel.common.utils.JSONUtils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.bundlex.common.action.JSActionBatch;
+import com.alipay.android.phone.xriver.bundlex.monitor.B2HMonitorManager;
 import com.alipay.android.phone.xriver.bundlex.render.ACAppCache;
 import com.alipay.android.phone.xriver.bundlex.render.CNKAppRender;
 import com.alipay.android.phone.xriver.bundlex.renderInstance.CNKAppRenderInstance;
@@ -248,6 +249,9 @@ public class CSGAPageContainer extends LinearLayout {
             return;
         }
         if (exp != null) {
+            if (mApp != null) {
+                B2HMonitorManager.getInstance().logJsError(mApp.getAppEngineId(), exp.getMessage());
+            }
             if (exp.params == null || !exp.params.containsKey("showError")) {
                 return;
             }
@@ -545,6 +549,9 @@ public class CSGAPageContainer extends LinearLayout {
         }
         if (getPage() != null && mPageInfo != null) {
             String errorMessage = error != null ? error.getMessage() : "load page error";
+            if (mApp != null) {
+                B2HMonitorManager.getInstance().logErrorPageUI(mApp.getAppEngineId(), errorMessage);
+            }
             CNKPageMonitorEvent event = new CNKPageMonitorEvent();
             event.monitorCode = CNKMonitorDefines.CNKMonitorCode.CNKPageMonitorCode_62005;
             event.params = new HashMap();
