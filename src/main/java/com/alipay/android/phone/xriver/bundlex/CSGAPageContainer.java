@@ -54,7 +54,6 @@ import com.alipay.mobile.antcardsdk.api.CSCubeException;
 import com.alipay.mobile.antcardsdk.api.CSEventListener;
 import com.alipay.mobile.antcardsdk.api.CSException;
 import com.alipay.mobile.antcardsdk.api.CSProcessOption;
-import com.alipay.mobile.antcardsdk.api.CSScrollListener;
 import com.alipay.mobile.antcardsdk.api.PageLoadListener;
 import com.alipay.mobile.antcardsdk.api.model.CSStatisticsModel;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCard;
@@ -1296,13 +1295,8 @@ public class CSGAPageContainer extends LinearLayout {
         if (childCardInstanceList == null || childCardInstanceList.isEmpty()) {
             return;
         }
-        // Only the first child's scroll drives the title bar alpha.
-        childCardInstanceList.get(0).setScrollListener(new CSScrollListener() {
-            @Override
-            public void onScrolled(int dx, int dy) {
-                CSGAPageContainer.this.onScrolled(mTitleBar, dx, dy);
-            }
-        });
+        // Only the first child's scroll drives the title bar alpha and re-enables pull refresh.
+        childCardInstanceList.get(0).setWidgetScrollListener(new CSGAPageContainer$13(this));
     }
 
     public void fetchContentViewHeight() {

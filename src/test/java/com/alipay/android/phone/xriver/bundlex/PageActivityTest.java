@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -26,9 +27,11 @@ import com.alipay.android.phone.xriver.AppHost;
 import com.alipay.android.phone.xriver.TestHost;
 import com.alipay.android.phone.xriver.bundlex.jsapi.CNKAppAcJSApi;
 import com.alipay.android.phone.xriver.bundlex.jsapi.CNKAppMyJSApi;
+import com.alipay.android.phone.xriver.bundlex.renderInstance.CNKAppRenderInstance;
 import com.alipay.android.phone.xriver.bundlex.view.B2HScreenUtils;
 import com.alipay.android.phone.xriver.bundlex.view.BHTitleBar;
 import com.alipay.mobile.antui.basic.AUNetErrorView;
+import com.alipay.mobile.antui.v2.basic.AUV2PullRefreshView;
 import com.alipay.mobile.cube.container.kernel.CNKDefines;
 import com.alipay.mobile.cube.container.kernel.manager.CNKPageInstanceManager;
 import com.alipay.mobile.cube.container.kernel.render.CNKRender;
@@ -173,8 +176,16 @@ public class PageActivityTest {
     public void pullRefreshIsSentToThePageAndStopPullDownRefreshEndsIt() throws Exception {
         open("20990605");
         CSGAPageActivity page = openPage("{\"enablePullRefresh\":\"true\",\"titleBar\":{\"title\":\"Refresh\"}}");
-        assertNotNull(page.container.mPullRefreshView);
-        page.container.mPullRefreshView.setRefreshing(true);
+        AUV2PullRefreshView pull = page.container.mPullRefreshView;
+        // A finger down switches the pull off; the page's root scroller moving up switches it on again.
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        assertFalse(pull.isEnabled());
+        ((CNKAppRenderInstance) CNKPageInstanceManager.instanceManager().findRenderInstance(page.getInstanceId()))
+                .onPageRootScrollerDidScroll(0, -20, 0, 0);
+        assertTrue(pull.isEnabled());
+        pull.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, 600, 0));
+        pull.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 0, 600, 0));
+        assertTrue(pull.isRefreshing());
         assertEquals("{\"from\":\"manual\"}", events(page, "pullDownRefresh").get(0));
 
         List<Object> answers = callJs(new CNKAppMyJSApi(), page, "stopPullDownRefresh", "{}");

@@ -12,6 +12,7 @@ import com.alipay.mobile.antcardsdk.api.CSAutoLogHandler;
 import com.alipay.mobile.antcardsdk.api.CSCardExceptionListener;
 import com.alipay.mobile.antcardsdk.api.CSEventListener;
 import com.alipay.mobile.antcardsdk.api.CSScrollListener;
+import com.alipay.mobile.antcardsdk.api.CSWidgetScrollListener;
 import com.alipay.mobile.antcardsdk.api.model.CSStatisticsModel;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCardInstance;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCardInstanceExt;
@@ -129,6 +130,10 @@ public class CSCardInstanceImpl extends CSCardInstance implements CNKIItem, CSCa
         CSScrollListener scrollListener = getScrollListener();
         if (scrollListener != null) {
             scrollListener.onScrolled(dx, dy);
+        }
+        CSWidgetScrollListener widgetScrollListener = getWidgetScrollListener();
+        if (widgetScrollListener != null && options != null) {
+            widgetScrollListener.onScroll(options);
         }
         CSEventListener listener = eventListener;
         if (listener != null) {

@@ -5,6 +5,7 @@ package com.alipay.mobile.antcardsdk.api.model.card;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.mobile.antcardsdk.api.CSScrollListener;
+import com.alipay.mobile.antcardsdk.api.CSWidgetScrollListener;
 
 import java.util.List;
 import java.util.Map;
@@ -23,6 +24,7 @@ public abstract class CSCardInstance {
     private String sceneId;
     private final List<CSCardInstance> children = new CopyOnWriteArrayList<>();
     private volatile CSScrollListener scrollListener;
+    private volatile CSWidgetScrollListener widgetScrollListener;
     private volatile boolean destroyed;
 
     public CSCardInstance() {
@@ -98,6 +100,15 @@ public abstract class CSCardInstance {
 
     public void setScrollListener(CSScrollListener scrollListener) {
         this.scrollListener = scrollListener;
+    }
+
+    public CSWidgetScrollListener getWidgetScrollListener() {
+        return widgetScrollListener;
+    }
+
+    /** Told each scroll of the card's root scroller with its deltaX/deltaY/offsetX/offsetY. */
+    public void setWidgetScrollListener(CSWidgetScrollListener widgetScrollListener) {
+        this.widgetScrollListener = widgetScrollListener;
     }
 
     @Override
