@@ -1,7 +1,6 @@
 // Stand-in for the host's APSettingsMenuManager: builds the settings-menu item of a navigation bar ("More" and
 // "Close" words). "More" lists the delegate's items (host items by id, then custom items); a custom item is
-// reported to the delegate's listener, a host item is printed. Icons of lifted items are <key>.png files in the
-// folder -Dbundlex.menuIcons.
+// reported to the delegate's listener, a host item is printed, and so is a lifted item.
 package com.alipay.mobile.beehive.compositeui.menu;
 
 import android.app.Activity;
@@ -18,7 +17,6 @@ import com.alipay.mobile.antui.iconfont.model.MessagePopItem;
 import com.alipay.mobile.antui.utils.DensityUtil;
 import com.alipay.mobile.beehive.compositeui.menu.operator.menu.IMenuItemOperator;
 
-import java.io.File;
 import java.util.ArrayList;
 
 public class APSettingsMenuManager {
@@ -76,13 +74,8 @@ public class APSettingsMenuManager {
         @Override
         public void onMenuItemLift(String key) {
             liftedKey = key;
-            String dir = System.getProperty("bundlex.menuIcons");
-            File icon = dir == null ? null : new File(dir, key + ".png");
-            if (icon != null && icon.isFile()) {
-                delegate.showMenuItemOnNavigationBar(icon.getAbsolutePath());
-            } else {
-                System.out.println("[APSettingsMenu] no icon for lifted item " + key + " (app " + appId + ")");
-            }
+            // The host draws a lifted item with its own art, which this stand-in doesn't have.
+            System.out.println("[APSettingsMenu] lifted item " + key + " (app " + appId + ")");
         }
 
         @Override
