@@ -159,5 +159,7 @@ public class TrackReportTest {
         while (System.currentTimeMillis() < end && reports("checkIfAppNoPage: noPageCheckTimeSeconds", app.getAppTracker().toString()).isEmpty()) {
             Thread.sleep(10);
         }
+        // the check is logged just before it is posted to the main looper: let the post land
+        Thread.sleep(200);
     }
 }
