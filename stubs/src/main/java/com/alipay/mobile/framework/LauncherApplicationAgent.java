@@ -36,6 +36,7 @@ public class LauncherApplicationAgent {
         boolean first = applicationContext == null;
         applicationContext = app;
         INSTANCE.microApplicationContext.getActivityTracker().clear();
+        INSTANCE.microApplicationContext.forgetRunningApps();
         if (first) {
             INSTANCE.microApplicationContext.loadMetaInfo(LauncherApplicationAgent.class.getClassLoader());
         }

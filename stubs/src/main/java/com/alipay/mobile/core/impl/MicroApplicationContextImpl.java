@@ -238,6 +238,11 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
         }
     }
 
+    /** A new host process: the apps of the one before are not running in it. */
+    public void forgetRunningApps() {
+        runningApps.clear();
+    }
+
     @Override
     public MicroApplication findAppById(String appId) {
         for (int i = runningApps.size() - 1; i >= 0; i--) {
@@ -279,6 +284,10 @@ public class MicroApplicationContextImpl implements MicroApplicationContext {
 
     @Override
     public void startActivity(MicroApplication app, Intent intent) {
+        if (app != null && !runningApps.contains(app)) {
+            record("startActivity " + intent.getComponent() + " ignored: app " + app.getAppId() + " is not running");
+            return;
+        }
         String token = "app-" + tokenSeq.incrementAndGet();
         if (app != null) {
             appTokens.put(token, new WeakReference<>(app));
