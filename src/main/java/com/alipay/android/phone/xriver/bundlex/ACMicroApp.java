@@ -38,7 +38,8 @@ import com.alipay.android.phone.xriver.bundlex.track.TrackPage;
 import com.alipay.android.phone.xriver.bundlex.utils.B2HThreadUtil;
 import com.alipay.android.phone.xriver.bundlex.utils.BundleUtils;
 import com.alipay.android.phone.xriver.bundlex.utils.CSLogger;
-import com.alipay.android.phone.xriver.bundlex.utils.ConfigUtils;
+import com.alipay.android.phone.xriver.bundlex.utils.WorkletUtil;
+import com.alipay.android.phone.xriver.bundlex.utils.ConfigUtilsCache;
 import com.alipay.android.phone.xriver.bundlex.utils.ExecutorUtils;
 import com.alipay.android.phone.xriver.bundlex.worklet.WorkletInitializer;
 import com.alipay.android.phone.xriver.bundlex.utils.SwitchUtils;
@@ -103,7 +104,6 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     /** The identifier the card service gave the app's biz registration. */
     private String bizIdentifier;
     private String ga = "";
-    private String loadAppxSwitchConfig;
     private ACMicroApp$7 anrListener;
     private ACMicroApp$8 fgBgCallback;
     /** Counted down when the app render has launched and given the app its engine id. */
@@ -117,7 +117,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         taskRecordId = startExtras.getString("taskRecordId", appId + "_" + System.currentTimeMillis());
         gmrBizCode = "b2h_" + appId;
         ga = startExtras.getString("ga", "");
-        enableWorkletFunction = "yes".equals(ConfigUtils.getConfig("bundle2h_enable_worklet_function", "no"));
+        enableWorkletFunction = WorkletUtil.enableWorkletFunction(appId);
         CSLogger.info(TAG, "onCreate " + appId + " taskRecordId " + taskRecordId);
 
         B2HInit.INSTANCE.initAsync(getMicroApplicationContext().getApplicationContext(), appId);
@@ -199,9 +199,9 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         return new CustomPkgStrategy(true, null);
     }
 
-    public Object getLoadAppxSwitchConfig() {
-        loadAppxSwitchConfig = ConfigUtils.getConfig("bundle2h_load_appx_switch");
-        return loadAppxSwitchConfig;
+    /** Reads the appx startup config once, off the main thread (ACMicroApp$1), so later readers find it cached. */
+    public String getLoadAppxSwitchConfig() {
+        return ConfigUtilsCache.INSTANCE.getLoadAppxSwitchConfig();
     }
 
     // ---- package loading ----
