@@ -6,6 +6,7 @@ package com.alipay.mobile.cube.container.kernel.resource;
 
 import android.content.Context;
 
+import com.alipay.mobile.common.helper.VersionUtils;
 import com.alipay.mobile.cube.container.kernel.CNKDefines;
 import com.alipay.mobile.cube.container.kernel.models.CNKTemplate;
 import com.alipay.mobile.cube.container.kernel.models.CNKTemplateError;
@@ -72,7 +73,7 @@ public class CNKResource {
             File[] files = dir.listFiles(File::isFile);
             if (files != null) {
                 for (File f : files) {
-                    if (best == null || compareVersion(f.getName(), best.getName()) > 0) {
+                    if (best == null || VersionUtils.compareVersion(f.getName(), best.getName()) > 0) {
                         best = f;
                     }
                 }
@@ -91,25 +92,5 @@ public class CNKResource {
         File dir = new File(base, "cnk_templates");
         dir.mkdirs();
         return dir;
-    }
-
-    /** Compares dotted versions part by part, numerically where both parts are numbers. */
-    public static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            String x = i < pa.length ? pa[i] : "0";
-            String y = i < pb.length ? pb[i] : "0";
-            int c;
-            try {
-                c = Long.compare(Long.parseLong(x), Long.parseLong(y));
-            } catch (NumberFormatException e) {
-                c = x.compareTo(y);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 }
