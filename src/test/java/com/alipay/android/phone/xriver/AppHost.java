@@ -12,15 +12,16 @@ import android.view.ViewGroup;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
 import com.alipay.android.phone.xriver.bundlex.CSGAPageActivity;
-import com.alipay.android.phone.xriver.bundlex.handlers.B2HFontRequestHandler;
-import com.alipay.android.phone.xriver.bundlex.handlers.B2HImageHandlerV2;
-import com.alipay.android.phone.xriver.bundlex.handlers.B2HPrefetchDataHandler;
-import com.alipay.android.phone.xriver.bundlex.handlers.CNKCommonAssertsHandler;
 import com.alipay.mobile.antcardsdk.util.CSGenerateImageCache;
 import com.alipay.mobile.core.impl.MicroApplicationContextImpl;
 import com.alipay.mobile.cube.container.kernel.manager.CNKPageInstanceManager;
+import com.alipay.mobile.cube.container.kernel.render.page.CNKPageExternalCommonHandler;
 import com.alipay.mobile.cube.container.kernel.renderInstance.CNKRenderInstance;
 import com.antfin.cube.cubecore.api.CKPageView;
+import com.antfin.cube.platform.api.CKGlobalHandler;
+import com.antfin.cube.platform.api.CKHandlerManager;
+import com.antfin.cube.platform.handler.ICKImageExHandler;
+import com.antfin.cube.platform.handler.ICKImageHandler;
 import com.antfin.cube.platform.handler.ICKRequestHandler;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.alipay.mobile.framework.app.ApplicationDescription;
@@ -49,7 +50,8 @@ import java.util.Map;
  * drives the page activities the app starts, printing what happened.
  *
  * Settings (system properties): bundle (default samples/demo), appId (default the bundle's), config
- * (a config JSON file), params (start params as a JSON object).
+ * (a config JSON file), params (start params as a JSON object), restart (true: start the app a second
+ * time), fonts (the font urls the handlers are asked for).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppHost {
@@ -77,8 +79,9 @@ public class AppHost {
         CNKRenderInstance ri = view == null ? null : CNKPageInstanceManager.instanceManager().findRenderInstance(view.getPageInstanceId());
         System.out.println("[host] page render instance: " + (ri == null ? "none" : ri.getClass().getSimpleName() + " " + ri.getPageInstanceId()
                 + " template " + ri.getCreateParams().getCNKModel().getTemplateId() + "@" + ri.getCreateParams().getCNKModel().getVersion()));
-        if (page != null && app != null) {
-            askHandlers((ACMicroApp) app);
+        // An app whose start failed (its error page opened) has no package or engine to drive.
+        if (page != null && app instanceof ACMicroApp && ((ACMicroApp) app).getPkg() != null && view != null) {
+            askHandlers((ACMicroApp) app, view.getPageInstanceId());
             for (String line : DemoModuleApp.drive(((ACMicroApp) app).getAppEngineId())) {
                 System.out.println("[host] " + line);
             }
@@ -91,22 +94,35 @@ public class AppHost {
                 JsApiDriver.run(((CSGAPageActivity) page).getInstanceId(), new File(calls));
             }
         }
+        if (Boolean.getBoolean("restart")) {
+            // -Drestart=true: the host starts the app once more, as a user would after its page closed
+            start(appId, params, DemoModuleApp.class, startAppId);
+            page = awaitPage(10000);
+            System.out.println("[host] page opened on the second start: " + (page == null ? "none" : page.getClass().getSimpleName() + " " + page.getIntent().getExtras()));
+        }
         for (String line : ((MicroApplicationContextImpl) LauncherApplicationAgent.getInstance().getMicroApplicationContext()).getRecords()) {
             System.out.println("[host] " + line);
         }
     }
 
-    /** Installs a bundle folder (packed as a tar) or tar for the app id; returns the app id. */
+    /** Installs a bundle folder (packed as a tar) or tar for the app id, if there is one; returns the app id. */
     public static String install(File bundle, String appId) throws Exception {
         TestHost.start();
+        if (!bundle.exists()) {
+            System.out.println("[host] no bundle at " + bundle + ": nothing installed for " + appId);
+            return appId;
+        }
         if (bundle.isFile()) {
             File target = new File(System.getProperty("bundlex.bundles"), bundle.getName());
             Files.copy(bundle.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
             return appId;
         }
-        JSONObject manifest = JSONObject.parseObject(new String(Files.readAllBytes(new File(bundle, "bundle.json").toPath()), StandardCharsets.UTF_8));
+        File bundleJson = new File(bundle, "bundle.json");
+        String text = bundleJson.isFile() ? new String(Files.readAllBytes(bundleJson.toPath()), StandardCharsets.UTF_8) : "";
+        // a broken bundle.json is installed as it is, for the app to find
+        JSONObject manifest = JSONObject.isValidObject(text) ? JSONObject.parseObject(text) : new JSONObject();
         String id = appId != null ? appId : manifest.getString("appId");
-        TestHost.installFolder(id, manifest.getString("version"), bundle);
+        TestHost.installFolder(id, manifest.containsKey("version") ? manifest.getString("version") : "1.0.0", bundle);
         return id;
     }
 
@@ -159,25 +175,50 @@ public class AppHost {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Asks the image, font, asset and prefetch handlers for resources as the engine does, and prints what came back. */
-    static void askHandlers(ACMicroApp app) throws Exception {
+    /**
+     * Asks the image, font, asset and prefetch handlers that the app's render registered on its engine for
+     * resources of the live page, as the engine asks them, and prints what came back. -Dfonts: font urls, by commas.
+     */
+    static void askHandlers(ACMicroApp app, String pageInstanceId) throws Exception {
         Map<String, Object> params = new HashMap<>();
         params.put("PARAM_KEY_APP_INSTANCE", app.getAppEngineId());
-        params.put("PARAM_KEY_PAGE_INSTANCE", "host");
+        params.put("PARAM_KEY_PAGE_INSTANCE", pageInstanceId);
+        CKHandlerManager handlers = CKHandlerManager.getInstance(app.getAppEngineId());
+        Object common = CKGlobalHandler.getInstance().mExternalCommonHandlers.get(app.getAppEngineId());
+        if (handlers == null || !(common instanceof CNKPageExternalCommonHandler)) {
+            System.out.println("[host] the engine of " + app.getAppEngineId() + " keeps no handlers to ask");
+            return;
+        }
         File png = File.createTempFile("host", ".png");
         Bitmap generated = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(png)) {
             generated.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        CSGenerateImageCache.getInstance().putImage("host", "genimg://cube/qr", generated);
-        B2HImageHandlerV2 images = new B2HImageHandlerV2(app);
-        for (String url : new String[]{"/images/logo.png", "genimg://cube/qr", "localResource?Android=host$android$ic_delete", "file://" + png}) {
-            images.loadImage(url, 100, 100, params, result -> System.out.println("[host] image " + url + " -> "
+        CSGenerateImageCache.getInstance().putImage(pageInstanceId, "genimg://cube/qr", generated);
+        ICKImageHandler images = handlers.getImageLoaderHandler();
+        System.out.println("[host] image handler " + (images == null ? "none" : images.getClass().getSimpleName()));
+        for (String url : images == null ? new String[0] : new String[]{"/images/logo.png", "genimg://cube/qr", "localResource?Android=host$android$ic_delete", "file://" + png}) {
+            ICKImageExHandler.LoadImageExListener printer = result -> System.out.println("[host] image " + url + " -> "
                     + (result instanceof Bitmap ? ((Bitmap) result).getWidth() + "x" + ((Bitmap) result).getHeight() + " bitmap"
-                    : result instanceof byte[] ? ((byte[]) result).length + " bytes" : "error " + result)));
+                    : result instanceof byte[] ? ((byte[]) result).length + " bytes" : "error " + result));
+            if (images instanceof ICKImageExHandler) {
+                ((ICKImageExHandler) images).loadImage(url, 100, 100, params, printer);
+            } else {
+                images.loadImage(url, 100, 100, params, new ICKImageHandler.LoadImageListener() {
+                    public void onBitmapLoaded(Bitmap bitmap) {
+                        printer.onBitmapLoaded(bitmap);
+                    }
+
+                    public void onBitmapFailed(Exception exception) {
+                        printer.onBitmapLoaded(exception);
+                    }
+                });
+            }
         }
-        B2HFontRequestHandler fonts = new B2HFontRequestHandler();
-        for (String url : new String[]{"/fonts/demo.ttf", "alipays://platformapi/font/AlipayNumber"}) {
+        ICKRequestHandler fonts = handlers.getRequestHandler();
+        System.out.println("[host] font handler " + (fonts == null ? "none" : fonts.getClass().getSimpleName()));
+        String fontUrls = System.getProperty("fonts", "/fonts/demo.ttf,alipays://platformapi/font/AlipayNumber,https://fonts.example.com/demo.ttf");
+        for (String url : fonts == null ? new String[0] : fontUrls.split(",")) {
             fonts.sendRequest(new ICKRequestHandler.ICKHttpRequest() {
                 public String getUrl() {
                     return url;
@@ -189,11 +230,11 @@ public class AppHost {
             }, response -> System.out.println("[host] font " + url + " -> " + (response.getStatusCode() == 200
                     ? response.getData().length + " bytes" : "error " + response.getErrorMessage())));
         }
-        CNKCommonAssertsHandler assets = new CNKCommonAssertsHandler(app.getPkg());
-        byte[] template = assets.readAssetFile("/pages/index.template");
+        CNKPageExternalCommonHandler.CKAssetsCommonProvider assets = ((CNKPageExternalCommonHandler) common).getAssetsCommonProvider();
+        byte[] template = assets == null ? null : assets.readAssetFile("/pages/index.template");
         System.out.println("[host] asset /pages/index.template -> " + (template == null ? "none" : template.length + " bytes"));
-        System.out.println("[host] templates -> " + Arrays.toString(assets.getAssetFileNameList()));
-        System.out.println("[host] prefetch -> " + new B2HPrefetchDataHandler(app).getPrefetchData());
+        System.out.println("[host] templates -> " + (assets == null ? "none" : Arrays.toString(assets.getAssetFileNameList())));
+        System.out.println("[host] prefetch -> " + ((CNKPageExternalCommonHandler) common).getPrefetchProvider().getPrefetchData());
         idle(1000);
     }
 

@@ -45,13 +45,36 @@ public class AppStartTest {
     }
 
     @Test
-    public void bundleThatCannotBeHadEndsOnTheErrorPage() throws Exception {
+    public void bundleThatCannotBeHadEndsOnTheErrorPageAndTheNextStartLoadsItAgain() throws Exception {
+        JSONObject config = new JSONObject();
+        config.put("b2h_app_auto_kill", "{\"switch\":\"yes\"}");
+        TestHost.config(config);
         AppHost.start("20990102", new Bundle());
         Activity page = AppHost.awaitPage(10000);
 
         assertNotNull(page);
         assertEquals("{}", page.getIntent().getStringExtra("urlParams"));
         assertTrue(page.isFinishing());
+
+        AppHost.install(new File("samples/demo"), "20990102");
+        AppHost.start("20990102", new Bundle());
+        assertEquals("pages/index", AppHost.awaitPage(10000).getIntent().getStringExtra("pageId"));
+    }
+
+    @Test
+    public void packageCacheGivesTheAppsNextStartTheSamePackage() throws Exception {
+        JSONObject config = new JSONObject();
+        config.put("bundle2h_enable_pkg_lru", "yes");
+        TestHost.config(config);
+        String appId = AppHost.install(new File("samples/demo"), "20990104");
+        ACMicroApp first = (ACMicroApp) AppHost.start(appId, new Bundle());
+        AppHost.awaitPage(10000);
+        first.destroy(null);
+        AppHost.idle(500);
+
+        ACMicroApp second = (ACMicroApp) AppHost.start(appId, new Bundle());
+        assertEquals("pages/index", AppHost.awaitPage(10000).getIntent().getStringExtra("pageId"));
+        assertSame(first.getPkg(), second.getPkg());
     }
 
     @Test

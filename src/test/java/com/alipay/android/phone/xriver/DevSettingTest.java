@@ -23,8 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 
-/** Debug packages in a debuggable host: saved from a scan-verify start, used by later starts, removed by a rollback start. */
+/** Debug packages in a debuggable host: saved from a scan-verify start, used by later starts, removed by a rollback start; none in a release host. */
 @RunWith(RobolectricTestRunner.class)
 public class DevSettingTest {
     @Test
@@ -65,5 +67,18 @@ public class DevSettingTest {
         assertFalse(DevSettingManager.getInstance().isLocalApp(appId));
         assertTrue(RuntimeEnvironment.getApplication()
                 .getSharedPreferences("b2h_scan_verify_setting_storage", Context.MODE_PRIVATE).getAll().isEmpty());
+    }
+
+    @Test
+    public void releaseHostStartsTheInstalledBundleWhateverPackageTheStartNames() throws Exception {
+        String appId = AppHost.install(new File("samples/demo"), "20991022");
+        TestHost.config(new JSONObject());
+        Map<String, String> debug = new HashMap<>();
+        debug.put("bundle.json", "{\"main\":\"index.js\",\"entry\":\"pages/debug\"}");
+        debug.put("index.js", "App({});");
+        Bundle scan = new Bundle();
+        scan.putString("playgroundPathId", TestHost.installBundle("debug-" + appId, "1.0.0", debug).getAbsolutePath());
+        AppHost.start(appId, scan);
+        assertEquals("pages/index", AppHost.awaitPage(10000).getIntent().getStringExtra("pageId"));
     }
 }

@@ -118,6 +118,7 @@ public class JsApiTest {
         awaitLoaded(second);
         assertEquals("pages/detail", second.getIntent().getStringExtra("pageId"));
         assertEquals("from=index", second.getIntent().getStringExtra("query"));
+        assertEquals("index", JSONObject.parseObject(second.getIntent().getStringExtra("urlParams")).getString("from"));
 
         assertTrue(ac(id, "backToViewId", "{\"backToViewId\":\"" + first.getInstanceId() + "\"}").getBooleanValue("success"));
         AppHost.idle(200);

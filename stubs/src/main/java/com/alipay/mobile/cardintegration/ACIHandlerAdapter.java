@@ -1,6 +1,6 @@
 // Stand-in for the host card-integration handler registry: holds the handlers a host merges in and
-// hands them back; defaults read the top activity from the framework and serve fonts/downloads
-// from the local folder named by -Dbundlex.fonts (no network).
+// hands them back; defaults read the top activity from the framework, serve built-in fonts from the host's
+// assets (stubs/assets) and downloads from the local folder named by -Dbundlex.fonts (no network).
 package com.alipay.mobile.cardintegration;
 
 import android.app.Activity;
@@ -29,6 +29,7 @@ import com.alipay.mobile.framework.LauncherApplicationAgent;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -142,18 +143,19 @@ public class ACIHandlerAdapter {
         }
     }
 
-    /** Finds the font file by name (as is, .ttf or .otf) in the -Dbundlex.fonts folder. */
+    /** The host's built-in fonts are its assets under "fonts/": the named one (as is, .ttf or .otf) as "local://<asset path>". */
     static class DefaultFontHandler implements ACIFontHandler {
         @Override
         public String getFontPath(String fontName) {
-            File folder = fontFolder();
-            if (folder == null || fontName == null || fontName.isEmpty()) {
+            Context context = LauncherApplicationAgent.getInstance().getApplicationContext();
+            if (context == null || fontName == null || fontName.isEmpty()) {
                 return null;
             }
             for (String name : new String[]{fontName, fontName + ".ttf", fontName + ".otf"}) {
-                File f = new File(folder, name);
-                if (f.isFile()) {
-                    return f.getAbsolutePath();
+                try (InputStream in = context.getAssets().open("fonts/" + name)) {
+                    return "local://fonts/" + name;
+                } catch (IOException e) {
+                    // the host has no font of this name
                 }
             }
             return null;

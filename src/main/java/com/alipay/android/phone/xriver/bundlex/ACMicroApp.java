@@ -3,6 +3,7 @@ package com.alipay.android.phone.xriver.bundlex;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.alipay.android.phone.xriver.bundlex.render.ACPkg;
 import com.alipay.android.phone.xriver.bundlex.render.B2HPageLoadManagerImpl;
 import com.alipay.android.phone.xriver.bundlex.render.CNKAppRender;
 import com.alipay.android.phone.xriver.bundlex.render.IB2HPageLoadManager;
+import com.alipay.android.phone.xriver.bundlex.resource.AppPackageManager;
 import com.alipay.android.phone.xriver.bundlex.resource.B2HFrameworkPkg;
 import com.alipay.android.phone.xriver.bundlex.resource.BundleInfo;
 import com.alipay.android.phone.xriver.bundlex.resource.BundlePkgManager;
@@ -34,6 +36,7 @@ import com.alipay.android.phone.xriver.bundlex.track.AppTracker;
 import com.alipay.android.phone.xriver.bundlex.track.TrackEvent;
 import com.alipay.android.phone.xriver.bundlex.track.TrackEventAppCreate;
 import com.alipay.android.phone.xriver.bundlex.track.TrackEventAppDestroy;
+import com.alipay.android.phone.xriver.bundlex.track.TrackEventError;
 import com.alipay.android.phone.xriver.bundlex.track.TrackPage;
 import com.alipay.android.phone.xriver.bundlex.utils.B2HThreadUtil;
 import com.alipay.android.phone.xriver.bundlex.utils.BundleUtils;
@@ -117,6 +120,15 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         taskRecordId = startExtras.getString("taskRecordId", appId + "_" + System.currentTimeMillis());
         gmrBizCode = "b2h_" + appId;
         ga = startExtras.getString("ga", "");
+        // the host hands the data it prefetched for this start as the start param "prefetchData" (a JSON object)
+        JSONObject prefetched = JSONObject.parseObject(startExtras.getString("prefetchData"));
+        if (prefetched != null) {
+            for (Map.Entry<String, Object> entry : prefetched.entrySet()) {
+                if (entry.getValue() instanceof String) {
+                    prefetchData.put(entry.getKey(), (String) entry.getValue());
+                }
+            }
+        }
         enableWorkletFunction = WorkletUtil.enableWorkletFunction(appId);
         CSLogger.info(TAG, "onCreate " + appId + " taskRecordId " + taskRecordId);
 
@@ -136,7 +148,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         if (devSetting != null && "scan_verify_rollback".equals(startExtras.getString("__devFrom"))) {
             // a rollback start removes the debug package saved for the app, closes the app and says so
             devSetting.deleteDevSettingParams(this, appId);
-        } else if (launchParams.containsKey("playgroundPathId")) {
+        } else if (devSetting != null && launchParams.containsKey("playgroundPathId")) {
             downloadPlaygroundPkg(startTask);
         } else if (devSetting != null && devSetting.isPreview(appId, startExtras)) {
             // a debug package saved for the app is started instead of its installed bundle
@@ -242,14 +254,19 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
      */
     void unTarPkg(BundleInfo bundleInfo, TaskModel taskModel) {
         CSLogger.info(TAG, "unTarPkg " + bundleInfo);
-        ACPkg pkg = new ACPkg();
-        pkg.appId = getAppId();
-        pkg.setBundleInfo(bundleInfo);
+        if (SwitchUtils.enableAppPkgLruCache()) {
+            // the package cache gives the app's package (a cached one, or a new one whose untar it posts)
+            appPkg = AppPackageManager.INSTANCE.unTarBundle(bundleInfo);
+        } else {
+            ACPkg pkg = new ACPkg();
+            pkg.appId = getAppId();
+            pkg.setBundleInfo(bundleInfo);
+            pkg.unTarResult = new java.util.concurrent.ConcurrentHashMap<>();
+            appPkg = pkg;
+            B2HThreadUtil.postUrgent(new ACMicroApp$3(this, bundleInfo));
+        }
         // Readers of the package wait for the untar instead of seeing an empty package.
-        pkg.unTarResult = new java.util.concurrent.ConcurrentHashMap<>();
-        pkg.jsResOnMainThread = true;
-        appPkg = pkg;
-        B2HThreadUtil.postUrgent(new ACMicroApp$3(this, bundleInfo));
+        appPkg.jsResOnMainThread = true;
         launchApp(taskModel);
     }
 
@@ -364,6 +381,8 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
 
     void startErrorPage(TaskModel taskModel) {
         CSLogger.error(TAG, "startErrorPage " + getAppId());
+        // recorded, so that the app's next start restarts it instead of reusing it
+        addTrackEvent(new TrackEventError("app start failed"));
         ExecutorUtils.runOnMain(new ACMicroApp$$ExternalSyntheticLambda0(this));
     }
 
@@ -428,13 +447,14 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     }
 
     /**
-     * Opens a page of the app: "url" is the page path with an optional "?query"; "style" the page
-     * style (JSON); "params" extra page params. The page finds the app by the instanceId in its
-     * urlParams.
+     * Opens a page of the app: "url" is the page path with an optional "?query", whose pairs join
+     * the page's urlParams; "style" the page style (JSON); "params" extra page params. The page
+     * finds the app by the instanceId in its urlParams.
      */
     @Override
     public void startPage(Map<String, Object> params, ACIJSCallback jsCallback) {
         String url = params.get("url") != null ? String.valueOf(params.get("url")) : String.valueOf(params.get("pageId"));
+        Uri pageUri = Uri.parse(url);
         String query = "";
         int queryStart = url.indexOf('?');
         if (queryStart >= 0) {
@@ -444,6 +464,9 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         Object styleValue = params.get("style");
         String style = styleValue == null ? "{}" : (styleValue instanceof String ? (String) styleValue : JSONObject.toJSONString(styleValue));
         JSONObject urlParams = new JSONObject();
+        for (String name : pageUri.getQueryParameterNames()) {
+            urlParams.put(name, pageUri.getQueryParameter(name));
+        }
         if (params.get("params") instanceof Map) {
             urlParams.putAll((Map<String, Object>) params.get("params"));
         }

@@ -230,6 +230,19 @@ public class PageActivityTest {
         assertEquals(1, events(page, "pageResume").size());
     }
 
+    @Test
+    public void pageTheBundleHasNoTemplateForFailsIntoTheRetryView() throws Exception {
+        open("20990608");
+        Map<String, Object> params = new HashMap<>();
+        params.put("url", "pages/nothere");
+        app.startPage(params, null);
+        CSGAPageActivity missing = (CSGAPageActivity) AppHost.awaitPage(10000);
+        AppHost.idle(200);
+
+        assertTrue(missing.container.getNetErrorView() instanceof AUNetErrorView);
+        assertTrue(missing.container.getNetErrorView().getParent() == missing.container.getAnimationView());
+    }
+
     private CSGAPageActivity open(String appId) throws Exception {
         AppHost.install(new File("samples/demo"), appId);
         app = (ACMicroApp) AppHost.start(appId, new Bundle());

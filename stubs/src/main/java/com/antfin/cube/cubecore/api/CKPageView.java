@@ -1,5 +1,6 @@
 // Stand-in for the rendering engine's page view: a plain FrameLayout with LinearLayout.LayoutParams and a unique
-// page instance id. It runs no JS: events and queries are recorded and answered (empty results) on the main looper.
+// page instance id. It runs no JS: events and queries are recorded and answered (empty results) on the main looper;
+// a page whose template the app's bundle lacks fails to be created.
 // It makes the native widgets its template names (elements whose tag the engine has a component for) and hands
 // them their data, method calls, appear/disappear and size changes.
 package com.antfin.cube.cubecore.api;
@@ -100,14 +101,22 @@ public class CKPageView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(r);
     }
 
-    /** Answers a page creation with {"code":0} on the main looper. */
-    public static void answerPageCreated(final onCreatePageListener listener) {
+    /**
+     * Answers a page creation on the main looper: {"code":0}, or, when the engine's app has a bundle that holds no
+     * template for the page id, a non-zero code with a message, as the engine fails a page it can't find.
+     */
+    public static void answerPageCreated(final ICKEngine engine, final String pageId, final onCreatePageListener listener) {
         if (listener == null) {
             return;
         }
         postToMain(() -> {
             Map<String, Object> result = new HashMap<>();
-            result.put("code", 0);
+            boolean missing = engine != null && assets(engine.getEngineId()) != null && readTemplate(engine.getEngineId(), pageId) == null;
+            result.put("code", missing ? 1 : 0);
+            if (missing) {
+                result.put("message", "no template for page " + pageId);
+                CKEngineManager.note("page " + pageId + " has no template");
+            }
             listener.onPageCreated(result);
         });
     }
@@ -231,10 +240,13 @@ public class CKPageView extends FrameLayout {
     }
 
     /** The engine holds the app's external handler untyped and asks it for its assets provider by name. */
-    private static String readTemplate(String engineId, String pageId) {
+    private static CNKPageExternalCommonHandler.CKAssetsCommonProvider assets(String engineId) {
         Object handler = CKGlobalHandler.getInstance().mExternalCommonHandlers.get(engineId);
-        CNKPageExternalCommonHandler.CKAssetsCommonProvider assets = handler instanceof CNKPageExternalCommonHandler
-                ? ((CNKPageExternalCommonHandler) handler).getAssetsCommonProvider() : null;
+        return handler instanceof CNKPageExternalCommonHandler ? ((CNKPageExternalCommonHandler) handler).getAssetsCommonProvider() : null;
+    }
+
+    private static String readTemplate(String engineId, String pageId) {
+        CNKPageExternalCommonHandler.CKAssetsCommonProvider assets = assets(engineId);
         byte[] data = assets != null ? assets.readAssetFile("/" + pageId + ".template") : null;
         return data == null ? null : new String(data, StandardCharsets.UTF_8);
     }

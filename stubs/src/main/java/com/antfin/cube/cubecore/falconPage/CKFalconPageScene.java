@@ -98,7 +98,7 @@ public class CKFalconPageScene {
     public void createPage(String jsBundle, CKPageView.onCreatePageListener listener) {
         CKEngineManager.note("scene " + id + " createPage pageId " + pageId + " frame " + rootWidth + "x" + rootHeight
                 + " template " + CKEngineManager.brief(jsBundle));
-        CKPageView.answerPageCreated(listener);
+        CKPageView.answerPageCreated(engine, pageId, listener);
     }
 
     public boolean interceptFirstFrameRender(String eventName, Map<String, Object> params) {

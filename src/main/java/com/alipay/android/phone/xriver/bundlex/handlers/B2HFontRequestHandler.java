@@ -19,7 +19,7 @@ import com.alipay.mobile.cardintegration.protocol.ACIDownloadResult;
 import com.alipay.mobile.cube.container.kernel.monitor.page.CNKPageMonitor62004Event;
 import com.alipay.mobile.cube.container.kernel.monitor.page.CNKPageMonitorManager;
 import com.alipay.mobile.cube.container.kernel.manager.CNKPageInstanceManager;
-import com.alipay.mobile.cube.container.kernel.renderInstance.page.CNKPageRenderInstance;
+import com.alipay.mobile.cube.container.kernel.renderInstance.CNKRenderInstance;
 import com.alipay.mobile.cube.container.kernel.utils.CNKFileUtil;
 import com.alipay.mobile.cube.container.kernel.utils.CNKUtil;
 import com.alipay.mobile.framework.MpaasClassInfo;
@@ -248,7 +248,7 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
 
                         // The timing event is sent only when the page instance parameter resolves
                         // to a live render instance.
-                        CNKPageRenderInstance renderInstance = getRenderInstance(request);
+                        CNKRenderInstance renderInstance = getRenderInstance(request);
                         if (renderInstance != null) {
                             // The elapsed time is measured from just before the cache lookup, so
                             // it covers both the cache miss and the download. For example, a start
@@ -293,13 +293,13 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
      * This returns null when the page instance parameter is absent or the manager has no matching
      * render instance.
      */
-    final CNKPageRenderInstance getRenderInstance(ICKHttpRequest request) {
-        final CNKPageRenderInstance[] renderInstance = new CNKPageRenderInstance[1];
+    final CNKRenderInstance getRenderInstance(ICKHttpRequest request) {
+        final CNKRenderInstance[] renderInstance = new CNKRenderInstance[1];
 
         Map params = request.getParameters();
         if (params != null && params.containsKey("PARAM_KEY_PAGE_INSTANCE")) {
             String instanceId = (String) params.get("PARAM_KEY_PAGE_INSTANCE");
-            renderInstance[0] = (CNKPageRenderInstance) (Object) CNKPageInstanceManager.instanceManager().findRenderInstance(instanceId);
+            renderInstance[0] = CNKPageInstanceManager.instanceManager().findRenderInstance(instanceId);
         }
 
         return renderInstance[0];

@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** The assets provider the app render gives the engine for an app with a package. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +33,9 @@ public class AssetHandlerTest {
 
         assertArrayEquals(template, assets.readAssetFile("/pages/index.template"));
         assertArrayEquals(template, assets.readAssetFile("templates/pages/index.template"));
-        assertArrayEquals(new String[]{"pages/index.template"}, assets.getAssetFileNameList());
+        String[] names = assets.getAssetFileNameList();
+        Arrays.sort(names);
+        assertArrayEquals(new String[]{"pages/detail.template", "pages/index.template"}, names);
         assertNull(assets.readAssetFile("/pages/none.template"));
         assertNull(assets.readAssetFile(" "));
     }

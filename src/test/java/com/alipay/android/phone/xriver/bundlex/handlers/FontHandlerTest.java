@@ -11,10 +11,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.AppHost;
 import com.alipay.android.phone.xriver.TestHost;
 import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
+import com.alipay.android.phone.xriver.bundlex.CSGAPageActivity;
 import com.alipay.android.phone.xriver.bundlex.monitor.B2HMonitorManager;
-import com.alipay.mobile.cardintegration.ACIHandlerAdapter;
-import com.alipay.mobile.cardintegration.ACIHandlerConfig;
-import com.alipay.mobile.cardintegration.protocol.ACIFontHandler;
 import com.alipay.mobile.common.logging.api.LoggerFactory;
 import com.antfin.cube.platform.api.CKHandlerManager;
 import com.antfin.cube.platform.handler.ICKRequestHandler;
@@ -38,6 +36,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class FontHandlerTest {
     private ACMicroApp app;
     private ICKRequestHandler handler;
+    private CSGAPageActivity page;
 
     @Before
     public void setUp() throws Exception {
@@ -48,6 +47,7 @@ public class FontHandlerTest {
 
     private void start(String appId) throws Exception {
         app = ImageHandlerTest.startDemo(appId);
+        page = (CSGAPageActivity) AppHost.PAGES.get(AppHost.PAGES.size() - 1);
         handler = CKHandlerManager.getInstance(app.getAppEngineId()).getRequestHandler();
         assertTrue(handler instanceof B2HFontRequestHandler);
     }
@@ -66,26 +66,22 @@ public class FontHandlerTest {
     }
 
     @Test
-    public void fontFromTheHostIsReadFromItsFontPathOrItsDownloadFolder() throws Exception {
+    public void fontFromTheHostIsReadFromItsAssetsOrItsDownloadFolder() throws Exception {
         start("20990912");
-        ACIFontHandler hostFonts = ACIHandlerAdapter.getInstance().getFontHandler();
         File folder = Files.createTempDirectory("fonts").toFile();
         Files.write(new File(folder, "Online.ttf").toPath(), ImageHandlerTest.font());
         String fonts = System.getProperty("bundlex.fonts");
-        // The host names its fonts by asset paths of its own package.
-        ACIHandlerAdapter.getInstance().mergeWithConfig(new ACIHandlerConfig()
-                .setFontHandler(name -> "AlipayNumber".equals(name) ? "local://jsfm/bundle2h.fm-new" : null));
         System.setProperty("bundlex.fonts", folder.getAbsolutePath());
         try {
             Answers builtIn = send("alipays://platformapi/font/AlipayNumber", app.getAppEngineId());
             assertEquals(200, builtIn.await().getStatusCode());
-            assertArrayEquals(asset("jsfm/bundle2h.fm-new"), builtIn.get(0).getData());
+            // The host names its built-in fonts by asset paths of its own package.
+            assertArrayEquals(asset("fonts/AlipayNumber.ttf"), builtIn.get(0).getData());
 
             Answers online = send("https://fonts.example.invalid/Online.ttf", app.getAppEngineId());
             assertEquals(200, online.await().getStatusCode());
             assertArrayEquals(ImageHandlerTest.font(), online.get(0).getData());
         } finally {
-            ACIHandlerAdapter.getInstance().mergeWithConfig(new ACIHandlerConfig().setFontHandler(hostFonts));
             if (fonts == null) {
                 System.clearProperty("bundlex.fonts");
             } else {
@@ -125,17 +121,18 @@ public class FontHandlerTest {
             assertNull(answer.getData());
             assertTrue(answer.getErrorMessage(), answer.getErrorMessage().startsWith(missing[2]));
         }
-        // Each error is reported to the app's monitor, connection logging being off; the unknown app has none.
+        // Each error is reported to the monitor of the page's app, connection logging being off, the unknown app's too.
         int reported = 0;
         for (String line : LoggerFactory.getRecords()) {
             reported += line.contains("H5_AL_NETWORK_PERFORMANCE_ERROR") && line.contains("appId=20990913") ? 1 : 0;
         }
-        assertEquals(3, reported);
+        assertEquals(4, reported);
     }
 
     private Answers send(String url, String engineId) {
         Map<String, Object> params = new HashMap<>();
         params.put("PARAM_KEY_APP_INSTANCE", engineId);
+        params.put("PARAM_KEY_PAGE_INSTANCE", page.getInstanceId());
         Answers answers = new Answers();
         handler.sendRequest(new ICKRequestHandler.ICKHttpRequest() {
             @Override

@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.AppHost;
 import com.alipay.android.phone.xriver.TestHost;
 import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
+import com.alipay.mobile.cube.container.kernel.render.page.CNKPageExternalCommonHandler;
+import com.antfin.cube.platform.api.CKGlobalHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,18 +19,21 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.Collections;
 
-/** The prefetch provider the app render gives the engine: the app's prefetch data, behind its switch. */
+/** The prefetch provider the app render gives the engine: the data the host prefetched for the start, behind its switch. */
 @RunWith(RobolectricTestRunner.class)
 public class PrefetchDataTest {
     @Test
     public void prefetchDataIsHandedOnOnlyWhereTheSwitchAllowsTheApp() throws Exception {
         TestHost.config(new JSONObject());
         String appId = AppHost.install(new File("samples/demo"), "20990931");
-        ACMicroApp app = (ACMicroApp) AppHost.start(appId, new Bundle());
+        // The host hands the data it prefetched for the start; only its string entries are the app's.
+        Bundle params = new Bundle();
+        params.putString("prefetchData", "{\"user\":\"{\\\"name\\\":\\\"demo\\\"}\",\"count\":2}");
+        ACMicroApp app = (ACMicroApp) AppHost.start(appId, params);
         AppHost.awaitPage(10000);
-        app.getPrefetchData().put("user", "{\"name\":\"demo\"}");
-        // As CNKAppRender sets it on the engine's common handler.
-        B2HPrefetchDataHandler prefetch = new B2HPrefetchDataHandler(app);
+        // The provider CNKAppRender set on the engine's common handler, as the engine asks it.
+        CNKPageExternalCommonHandler.CKPrefetchProvider prefetch = ((CNKPageExternalCommonHandler) CKGlobalHandler.getInstance()
+                .mExternalCommonHandlers.get(app.getAppEngineId())).getPrefetchProvider();
 
         assertTrue(prefetch.getPrefetchData().isEmpty());
         switchTo("{\"switch\":\"yes\"}");

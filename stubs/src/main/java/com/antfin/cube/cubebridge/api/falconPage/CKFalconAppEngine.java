@@ -1,5 +1,5 @@
 // Stand-in for the rendering engine's Falcon app engine. It is not rebuilt and runs no JS: it gets a unique id,
-// keeps its handlers, modules and components, makes plain views and scenes for pages (answered with {"code":0}),
+// keeps its handlers, modules and components, makes plain views and scenes for pages (answered with {"code":0}, or a failure when the bundle lacks the page),
 // and records what it is asked (bundle, templates, data, modules, app events) in CKEngineManager's record.
 package com.antfin.cube.cubebridge.api.falconPage;
 

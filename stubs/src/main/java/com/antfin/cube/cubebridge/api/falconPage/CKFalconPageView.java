@@ -1,5 +1,5 @@
 // Stand-in for the rendering engine's Falcon page view: a plain CKPageView sized from its config, bound to an
-// engine and, if given, a scene whose id it takes. Page creation is recorded and answered with {"code":0}; creating
+// engine and, if given, a scene whose id it takes. Page creation is recorded and answered ({"code":0}, or a failure for a page without template); creating
 // or rendering the page makes the widgets of its template.
 package com.antfin.cube.cubebridge.api.falconPage;
 
@@ -90,7 +90,7 @@ public class CKFalconPageView extends CKPageView {
             instance.onCreate();
         }
         renderWidgets(engine, config == null ? null : config.getPageId());
-        CKPageView.answerPageCreated(listener);
+        CKPageView.answerPageCreated(engine, config == null ? null : config.getPageId(), listener);
     }
 
     public void attachView(CKPageView view) {

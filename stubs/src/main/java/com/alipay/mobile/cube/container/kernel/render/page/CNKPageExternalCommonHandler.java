@@ -45,6 +45,10 @@ public class CNKPageExternalCommonHandler {
         this.prefetchProvider = provider;
     }
 
+    public CKPrefetchProvider getPrefetchProvider() {
+        return prefetchProvider;
+    }
+
     /** Params for one app id; a null app id is kept under "". */
     public void setConfigParams(String appId, Map<String, Object> params) {
         configParams.put(appId == null ? "" : appId, params == null ? Collections.emptyMap() : params);
