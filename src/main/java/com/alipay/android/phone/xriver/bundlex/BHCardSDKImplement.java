@@ -340,7 +340,7 @@ public class BHCardSDKImplement extends CSCardSDK {
         CNKEngine cnkEngine = engine;
         CNKRender render = cnkEngine != null ? cnkEngine.getRender(APP_TPL_TYPE) : null;
         if (render != null) {
-            render.setExceptionListener(engineExceptionListener == null ? null : this::dispatchEngineException);
+            render.setExceptionListener(this::dispatchEngineException);
         }
     }
 

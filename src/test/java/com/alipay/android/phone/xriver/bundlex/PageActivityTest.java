@@ -32,12 +32,13 @@ import com.alipay.android.phone.xriver.bundlex.view.B2HScreenUtils;
 import com.alipay.android.phone.xriver.bundlex.view.BHTitleBar;
 import com.alipay.mobile.antui.basic.AUNetErrorView;
 import com.alipay.mobile.antui.v2.basic.AUV2PullRefreshView;
-import com.alipay.mobile.cube.container.kernel.CNKDefines;
 import com.alipay.mobile.cube.container.kernel.manager.CNKPageInstanceManager;
-import com.alipay.mobile.cube.container.kernel.render.CNKRender;
 import com.antfin.cube.cubebridge.JSRuntime.common.CKModule;
 import com.antfin.cube.cubecore.api.CKEngineManager;
 import com.antfin.cube.cubecore.api.JSCallback;
+import com.antfin.cube.platform.api.CKHandlerManager;
+import com.antfin.cube.platform.handler.CKErrorType;
+import com.antfin.cube.platform.handler.CKException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -211,11 +213,10 @@ public class PageActivityTest {
     public void failedLoadShowsRetryAndRetryReloads() throws Exception {
         CSGAPageActivity page = open("20990607");
         String firstInstance = page.getInstanceId();
-        CNKDefines.CNKCubeException exception = new CNKDefines.CNKCubeException();
-        exception.info = "page failed";
-        exception.params = new HashMap<>();
-        exception.params.put("showError", "1");
-        ((CNKRender) app.getAppRender()).getExceptionListener().onException(exception);
+        CKException exception = new CKException(CKErrorType.CKErrorTypeJS, "page failed", null);
+        exception.setExtParams(Collections.singletonMap("showError", "1"));
+        // the engine reports the error to the handler the app render put into its config
+        CKHandlerManager.getInstance(app.getAppEngineId()).getExceptionHandler().error(exception);
         AppHost.idle(200);
 
         View retry = page.container.getNetErrorView();
