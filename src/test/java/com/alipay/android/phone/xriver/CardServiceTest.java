@@ -24,6 +24,7 @@ import com.alipay.mobile.antcardsdk.api.CSServiceConfig;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCard;
 import com.alipay.mobile.antcardsdk.api.model.card.CSCardInstance;
 import com.alipay.mobile.antcardsdk.api.model.card.CSTemplateInfo;
+import com.alipay.mobile.antcardsdk.model.CSCardInstanceImpl;
 import com.alipay.mobile.framework.LauncherApplicationAgent;
 import com.antfin.cube.cubecore.api.CKEngineManager;
 import com.antfin.cube.cubecore.api.CKPageView;
@@ -143,6 +144,20 @@ public class CardServiceTest {
         assertTrue(failed.isAllFail);
         assertEquals(2, mixed.cardInstances.size());
         assertFalse(mixed.isAllFail);
+    }
+
+    @Test
+    public void cardsOfALaunchedAppRenderWithoutTemplateDataComeBackDirty() throws Exception {
+        String appId = AppHost.install(new File("samples/demo"), "20990506");
+        String biz = ((ACMicroApp) AppHost.start(appId, new Bundle())).getGmrBizCode();
+        AppHost.awaitPage(10000);
+        List<CSCard> cards = Arrays.asList(new CSCard.Builder().setTemplateId("pages/index").build(), new CSCard.Builder().setTemplateId("missing").build());
+        List<CSTemplateInfo> templates = Arrays.asList(template(biz, "pages/index"), new CSTemplateInfo.Builder().setBizCode(biz).setTemplateId("missing").setTplType("app").build());
+
+        List<CSCardInstance> instances = service.process(cards, templates, option(biz));
+
+        assertTrue(CKEngineManager.getRecord().toString().contains("pageView " + instances.get(0).getSceneId() + " createPage pageId pages/index"));
+        assertTrue(((CSCardInstanceImpl) instances.get(1)).getDirty());
     }
 
     /** Registers an app-page biz as an app does: its session first, then the biz with its app JS. */

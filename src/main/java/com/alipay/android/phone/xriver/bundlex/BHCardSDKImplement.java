@@ -414,7 +414,9 @@ public class BHCardSDKImplement extends CSCardSDK {
         request.versionMatchType = TextUtils.isEmpty(model.getVersion()) ? CNKDefines.CNKVersionMatchType.CNKVersionMatch_Biggest : null;
         request.options = new HashMap<>();
         List<CNKTemplateResponse> responses = cnkEngine.queryTemplates(Collections.singletonList(request), null);
-        return responses.isEmpty() ? null : responses.get(0);
+        CNKTemplateResponse response = responses.isEmpty() ? null : responses.get(0);
+        // A template without data is not found.
+        return response != null && response.tpl != null && response.tpl.getRawData() != null ? response : null;
     }
 
     /**
