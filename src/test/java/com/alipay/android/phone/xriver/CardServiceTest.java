@@ -160,6 +160,15 @@ public class CardServiceTest {
         assertTrue(((CSCardInstanceImpl) instances.get(1)).getDirty());
     }
 
+    @Test
+    public void appCardsOfABizRegisteredWithoutAnAppAreRefused() throws Exception {
+        String biz = "cs_20990507";
+        service.registerWithConfig(new CSServiceConfig.Builder().setBizCode(biz).build());
+        List<CSCard> cards = Collections.singletonList(new CSCard.Builder().setTemplateId("pages/a").build());
+
+        assertThrows(CSException.class, () -> service.process(cards, Collections.singletonList(template(biz, "pages/a")), option(biz)));
+    }
+
     /** Registers an app-page biz as an app does: its session first, then the biz with its app JS. */
     private String register(String biz) throws Exception {
         B2HSessionManager.INSTANCE.putB2HSession(biz, new B2HSession(new Bundle(), biz, biz + "_task"));

@@ -156,7 +156,8 @@ public class BHCardSDKImplement extends CSCardSDK {
 
     /**
      * One instance per non-null card, in order. A card whose template cannot be found, or whose
-     * render instance cannot be made, still gets an instance, marked dirty.
+     * render instance cannot be made, still gets an instance, marked dirty. A card of an app render
+     * that launched without an app session (a bizCode no app registered) is refused.
      */
     @Override
     public List<CSCardInstance> process(List<CSCard> cards, List<CSTemplateInfo> templateInfos, CSProcessOption option) throws CSException {
@@ -177,6 +178,10 @@ public class BHCardSDKImplement extends CSCardSDK {
             CNKModel model = createModel(cnkEngine, card, templateInfo, option);
             CNKRenderInstance renderInstance = null;
             if (model != null) {
+                CNKRender render = cnkEngine.getRender(model.getTplType());
+                if (render instanceof CNKAppRender && cnkEngine.prepareRender(model.getTplType()) == null && ((CNKAppRender) render).getB2hAppSession() == null) {
+                    throw new CSException("no app session for bizCode " + bizCode);
+                }
                 CNKRenderInstanceCreateParams params = new CNKRenderInstanceCreateParams();
                 params.setCNKModel(model);
                 float width = templateInfo != null ? templateInfo.getCardWidth() : 0;
