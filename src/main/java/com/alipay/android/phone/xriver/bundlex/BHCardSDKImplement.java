@@ -156,7 +156,8 @@ public class BHCardSDKImplement extends CSCardSDK {
 
     /**
      * One instance per non-null card, in order. A card whose template cannot be found, or whose
-     * render instance cannot be made, still gets an instance, marked dirty.
+     * render instance cannot be made, still gets an instance, marked dirty. A card of an app render
+     * that launched without an app session (a bizCode no app registered) is refused.
      */
     @Override
     public List<CSCardInstance> process(List<CSCard> cards, List<CSTemplateInfo> templateInfos, CSProcessOption option) throws CSException {
@@ -177,6 +178,10 @@ public class BHCardSDKImplement extends CSCardSDK {
             CNKModel model = createModel(cnkEngine, card, templateInfo, option);
             CNKRenderInstance renderInstance = null;
             if (model != null) {
+                CNKRender render = cnkEngine.getRender(model.getTplType());
+                if (render instanceof CNKAppRender && cnkEngine.prepareRender(model.getTplType()) == null && ((CNKAppRender) render).getB2hAppSession() == null) {
+                    throw new CSException("no app session for bizCode " + bizCode);
+                }
                 CNKRenderInstanceCreateParams params = new CNKRenderInstanceCreateParams();
                 params.setCNKModel(model);
                 float width = templateInfo != null ? templateInfo.getCardWidth() : 0;
@@ -340,7 +345,7 @@ public class BHCardSDKImplement extends CSCardSDK {
         CNKEngine cnkEngine = engine;
         CNKRender render = cnkEngine != null ? cnkEngine.getRender(APP_TPL_TYPE) : null;
         if (render != null) {
-            render.setExceptionListener(engineExceptionListener == null ? null : this::dispatchEngineException);
+            render.setExceptionListener(this::dispatchEngineException);
         }
     }
 
@@ -414,7 +419,9 @@ public class BHCardSDKImplement extends CSCardSDK {
         request.versionMatchType = TextUtils.isEmpty(model.getVersion()) ? CNKDefines.CNKVersionMatchType.CNKVersionMatch_Biggest : null;
         request.options = new HashMap<>();
         List<CNKTemplateResponse> responses = cnkEngine.queryTemplates(Collections.singletonList(request), null);
-        return responses.isEmpty() ? null : responses.get(0);
+        CNKTemplateResponse response = responses.isEmpty() ? null : responses.get(0);
+        // A template without data is not found.
+        return response != null && response.tpl != null && response.tpl.getRawData() != null ? response : null;
     }
 
     /**
