@@ -1,6 +1,8 @@
 package com.alipay.android.phone.xriver;
 
 import com.alibaba.fastjson.JSONObject;
+import com.alipay.android.phone.xriver.bundlex.B2HAppBaseEngine;
+import com.alipay.android.phone.xriver.bundlex.B2HJNIUtil;
 import com.alipay.android.phone.xriver.bundlex.render.ACAppCache;
 import com.alipay.android.phone.xriver.bundlex.render.ACMicroAppInterface;
 import com.antfin.cube.cubebridge.JSRuntime.CKModuleManager;
@@ -21,6 +23,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * Plays the engine's part for JS API calls made on a running page: each call is sent to the module
@@ -29,8 +32,13 @@ import java.util.List;
  * of the calls file is {"module":"ac","method":"getConfig","params":{...},"sync":true}; a line with
  * "callbackId" instead of "method" is JS answering a native call ({"module":"ac","callbackId":..,
  * "params":{result}}), sent to the module's "callback". Each reply is printed.
+ * When the app runs on the worker engine (a B2HAppBaseEngine), the driver plays the native engine's
+ * part instead: each line goes through B2HJNIUtil.invokeB2HAppModule under a task id, and the
+ * answers are the native library's "jsapi callback" records for that task.
  */
 public final class JsApiDriver {
+    private static final AtomicLong TASKS = new AtomicLong();
+
     private JsApiDriver() {
     }
 
@@ -68,8 +76,24 @@ public final class JsApiDriver {
         List<Object> replies = Collections.synchronizedList(new ArrayList<>());
         record.put("replies", replies);
         Callback callback = null;
+        String engineId = engineId(instanceId);
         CKModule target = module(instanceId, callerId, module, sync ? "callSync" : "call");
-        if (target == null) {
+        if (CKEngineManager.getEngine(engineId) instanceof B2HAppBaseEngine) {
+            String taskId = "jsapi-" + TASKS.incrementAndGet();
+            record.put("taskId", taskId);
+            int from = CKEngineManager.getRecord().size();
+            Object returned = invokeNative(engineId, module, sync ? "callSync" : "call", taskId, method, copy(params));
+            if (sync || returned != null) {
+                replies.add(returned);
+            } else {
+                long end = System.currentTimeMillis() + 3000;
+                while (callbacks(engineId, taskId, from).isEmpty() && System.currentTimeMillis() < end) {
+                    AppHost.idle(20);
+                }
+                AppHost.idle(200);
+                replies.addAll(callbacks(engineId, taskId, from));
+            }
+        } else if (target == null) {
             replies.add("no module " + module + " exporting " + (sync ? "callSync" : "call") + " for instance " + instanceId);
         } else if (sync) {
             replies.add(invoke(target, "callSync", method, copy(params)));
@@ -97,8 +121,11 @@ public final class JsApiDriver {
         JSONObject record = new JSONObject(true);
         record.put("module", module);
         record.put("callbackId", callbackId);
+        String engineId = engineId(instanceId);
         CKModule target = module(instanceId, instanceId, module, "callback");
-        record.put("replies", Collections.singletonList(target == null
+        record.put("replies", Collections.singletonList(CKEngineManager.getEngine(engineId) instanceof B2HAppBaseEngine
+                ? invokeNative(engineId, module, "callback", "jsapi-" + TASKS.incrementAndGet(), copy(result), callbackId)
+                : target == null
                 ? "no module " + module + " exporting callback for instance " + instanceId
                 : invoke(target, "callback", copy(result), callbackId)));
         System.out.println("[jsapi] " + module + ".callback " + callbackId + " -> " + record.get("replies"));
@@ -107,8 +134,7 @@ public final class JsApiDriver {
 
     /** The module the page's app engine makes for a call from that page, if it exports the method. */
     static CKModule module(String instanceId, String callerId, String module, String method) {
-        ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);
-        ICKEngine engine = app == null ? null : CKEngineManager.getEngine(app.getAppEngineId());
+        ICKEngine engine = CKEngineManager.getEngine(engineId(instanceId));
         if (!(engine instanceof CKEngine)) {
             return null;
         }
@@ -118,6 +144,33 @@ public final class JsApiDriver {
             return null;
         }
         return manager.getModule(module, callerId);
+    }
+
+    private static String engineId(String instanceId) {
+        ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);
+        return app == null ? null : app.getAppEngineId();
+    }
+
+    /** The native engine's call: the args as a list, JS objects as HashMaps. */
+    private static Object invokeNative(String engineId, String module, String name, String taskId, Object... args) {
+        for (int i = 0; i < args.length; i++) {
+            if (args[i] instanceof JSONObject) {
+                args[i] = new HashMap<>((JSONObject) args[i]);
+            }
+        }
+        return B2HJNIUtil.invokeB2HAppModule(engineId, module, name, taskId, new ArrayList<>(Arrays.asList(args)));
+    }
+
+    /** The native library's records of answers to the task, from the record entry from on. */
+    private static List<String> callbacks(String engineId, String taskId, int from) {
+        List<String> record = CKEngineManager.getRecord();
+        List<String> found = new ArrayList<>();
+        for (String entry : record.subList(from, record.size())) {
+            if (entry.startsWith("bundle2h engine " + engineId + " jsapi callback " + taskId + " ")) {
+                found.add(entry);
+            }
+        }
+        return found;
     }
 
     private static JSONObject copy(JSONObject params) {

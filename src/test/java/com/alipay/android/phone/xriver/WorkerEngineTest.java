@@ -15,7 +15,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.alipay.android.phone.xriver.bundlex.ACMicroApp;
 import com.alipay.android.phone.xriver.bundlex.B2HAppBaseEngine;
 import com.alipay.android.phone.xriver.bundlex.B2HAppEngine;
-import com.alipay.android.phone.xriver.bundlex.B2HJNIUtil;
+import com.alipay.android.phone.xriver.bundlex.CSGAPageActivity;
 import com.alipay.android.phone.xriver.bundlex.render.CNKAppRender;
 import com.antfin.cube.cubecore.api.CKEngineManager;
 
@@ -25,10 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,16 +92,18 @@ public class WorkerEngineTest {
         app.sendAppEvent("appResume", Collections.singletonMap("from", "host"));
         awaitRecorded("bundle2h engine " + engineId + " app event appResume data {from=host}");
 
-        // The engine's part (JS objects arrive as HashMaps): JS registers a listener, kept alive,
-        // then posts to it.
-        HashMap<String, Object> listen = new HashMap<>();
-        listen.put("name", "worker-" + appId);
-        HashMap<String, Object> post = new HashMap<>(listen);
-        post.put("data", Collections.singletonMap("n", 1));
-        B2HJNIUtil.invokeB2HAppModule(engineId, "ac", "call", "listen-1", new ArrayList<>(Arrays.asList("addNotifyListener", listen)));
-        B2HJNIUtil.invokeB2HAppModule(engineId, "ac", "call", "post-1", new ArrayList<>(Arrays.asList("postNotification", post)));
-        awaitRecorded("bundle2h engine " + engineId + " jsapi callback listen-1 keepAlive true");
-        awaitRecorded("bundle2h engine " + engineId + " jsapi callback post-1 keepAlive false");
+        // The example's JS API calls go through the native engine's entry (B2HJNIUtil): a sync
+        // call answers at once; JS registers a listener, kept alive, then posts to it, and the
+        // native library records each answer under the call's task id.
+        File calls = File.createTempFile("worker", ".jsonl");
+        Files.write(calls.toPath(), Arrays.asList(
+                "{\"module\":\"ac\",\"method\":\"getConfig\",\"params\":{\"key\":\"bundle2h_pre_init\"},\"sync\":true}",
+                "{\"module\":\"ac\",\"method\":\"addNotifyListener\",\"params\":{\"name\":\"worker-" + appId + "\"}}",
+                "{\"module\":\"ac\",\"method\":\"postNotification\",\"params\":{\"name\":\"worker-" + appId + "\",\"data\":{\"n\":1}}}"));
+        List<JSONObject> replies = JsApiDriver.run(((CSGAPageActivity) page).getInstanceId(), calls);
+        assertEquals(config.getString("bundle2h_pre_init"), ((JSONObject) replies.get(0).getObject("replies", List.class).get(0)).getString("data"));
+        awaitRecorded("bundle2h engine " + engineId + " jsapi callback " + replies.get(1).getString("taskId") + " keepAlive true");
+        awaitRecorded("bundle2h engine " + engineId + " jsapi callback " + replies.get(2).getString("taskId") + " keepAlive false");
 
         // Leaving the last page tears the app down: the page is released with its engine,
         // whichever of the two the engine hears of first.
