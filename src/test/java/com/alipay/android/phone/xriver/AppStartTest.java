@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Starting an app from its bundle, as the host starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,24 @@ public class AppStartTest {
         AppHost.install(new File("samples/demo"), "20990102");
         AppHost.start("20990102", new Bundle());
         assertEquals("pages/index", AppHost.awaitPage(10000).getIntent().getStringExtra("pageId"));
+    }
+
+    @Test
+    public void startAskingANewerBundleDownloadsItAndOpensIt() throws Exception {
+        String appId = AppHost.install(new File("samples/demo"), "20990105");
+        File downloads = Files.createTempDirectory("downloads").toFile();
+        File newer = TestHost.installFolder(appId, "2.0.0", new File("samples/demo"));
+        Files.move(newer.toPath(), new File(downloads, newer.getName()).toPath());
+        System.setProperty("bundlex.downloads", downloads.getAbsolutePath());
+        try {
+            Bundle params = new Bundle();
+            params.putString("minVersion", "2.0.0");
+            ACMicroApp app = (ACMicroApp) AppHost.start(appId, params);
+            assertEquals("pages/index", AppHost.awaitPage(10000).getIntent().getStringExtra("pageId"));
+            assertEquals("2.0.0", app.getPkg().getBundleInfo().getVersion());
+        } finally {
+            System.clearProperty("bundlex.downloads");
+        }
     }
 
     @Test
