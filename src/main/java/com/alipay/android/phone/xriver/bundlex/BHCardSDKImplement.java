@@ -395,7 +395,7 @@ public class BHCardSDKImplement extends CSCardSDK {
             return model;
         }
         CNKTemplateResponse response = queryLocalTemplate(cnkEngine, model);
-        if ((response == null || response.tpl == null) && option.getDownLoadCard() && templateInfo != null) {
+        if (response == null && option.getDownLoadCard() && templateInfo != null) {
             try {
                 CSDownloadHelper.downloadCard(Collections.singletonList(templateInfo), null, null);
             } catch (CSException e) {
@@ -403,7 +403,7 @@ public class BHCardSDKImplement extends CSCardSDK {
             }
             response = queryLocalTemplate(cnkEngine, model);
         }
-        if (response == null || response.tpl == null) {
+        if (response == null) {
             CSLogger.error(TAG, "no template for " + model);
             return null;
         }
@@ -420,7 +420,7 @@ public class BHCardSDKImplement extends CSCardSDK {
         request.options = new HashMap<>();
         List<CNKTemplateResponse> responses = cnkEngine.queryTemplates(Collections.singletonList(request), null);
         CNKTemplateResponse response = responses.isEmpty() ? null : responses.get(0);
-        // A template without data is not found.
+        // A template without data is not found: the answer is then null.
         return response != null && response.tpl != null && response.tpl.getRawData() != null ? response : null;
     }
 
