@@ -92,6 +92,9 @@ public class AppHost {
             String calls = System.getProperty("jsapi");
             if (page instanceof CSGAPageActivity && calls != null) {
                 JsApiDriver.run(((CSGAPageActivity) page).getInstanceId(), new File(calls));
+                for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                    System.out.println("[host] page started by a JS API call: " + next.getExtras());
+                }
             }
         }
         if (Boolean.getBoolean("restart")) {

@@ -113,12 +113,14 @@ public class JsApiTest {
         String id = startPage("20990702");
         CSGAPageActivity first = (CSGAPageActivity) AppHost.PAGES.get(AppHost.PAGES.size() - 1);
 
-        assertTrue(ac(id, "navigateTo", "{\"url\":\"pages/detail?from=index\"}").getBooleanValue("success"));
+        assertTrue(ac(id, "navigateTo", "{\"url\":\"pages/detail?from=index&t=12:30\"}").getBooleanValue("success"));
         CSGAPageActivity second = (CSGAPageActivity) AppHost.awaitPage(5000);
         awaitLoaded(second);
         assertEquals("pages/detail", second.getIntent().getStringExtra("pageId"));
-        assertEquals("from=index", second.getIntent().getStringExtra("query"));
-        assertEquals("index", JSONObject.parseObject(second.getIntent().getStringExtra("urlParams")).getString("from"));
+        assertEquals("from=index&t=12:30", second.getIntent().getStringExtra("query"));
+        JSONObject urlParams = JSONObject.parseObject(second.getIntent().getStringExtra("urlParams"));
+        assertEquals("index", urlParams.getString("from"));
+        assertEquals("12:30", urlParams.getString("t"));
 
         assertTrue(ac(id, "backToViewId", "{\"backToViewId\":\"" + first.getInstanceId() + "\"}").getBooleanValue("success"));
         AppHost.idle(200);
@@ -128,6 +130,7 @@ public class JsApiTest {
 
         ac(id, "navigateTo", "{\"url\":\"pages/detail\"}");
         CSGAPageActivity third = (CSGAPageActivity) AppHost.awaitPage(5000);
+        assertFalse(JSONObject.parseObject(third.getIntent().getStringExtra("urlParams")).containsKey(""));
         assertTrue(ac(id, "exit", "{\"target\":\"" + awaitLoaded(third) + "\"}").getBooleanValue("success"));
         assertTrue(third.isFinishing());
         assertFalse(ac(id, "exit", "{\"target\":\"noSuchPage\"}").getBooleanValue("success"));

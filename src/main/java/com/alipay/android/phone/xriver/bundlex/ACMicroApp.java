@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.alibaba.ariver.kernel.common.utils.JSONUtils;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.xriver.android.taskwatch.TaskManager;
 import com.alibaba.xriver.android.taskwatch.TaskModel;
@@ -120,8 +121,8 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         taskRecordId = startExtras.getString("taskRecordId", appId + "_" + System.currentTimeMillis());
         gmrBizCode = "b2h_" + appId;
         ga = startExtras.getString("ga", "");
-        // the host hands the data it prefetched for this start as the start param "prefetchData" (a JSON object)
-        JSONObject prefetched = JSONObject.parseObject(startExtras.getString("prefetchData"));
+        // the host hands the data it prefetched for this start as the start param "prefetchData" (a JSON object; other text leaves it empty)
+        JSONObject prefetched = JSONUtils.parseObject(startExtras.getString("prefetchData"));
         if (prefetched != null) {
             for (Map.Entry<String, Object> entry : prefetched.entrySet()) {
                 if (entry.getValue() instanceof String) {
@@ -454,7 +455,6 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
     @Override
     public void startPage(Map<String, Object> params, ACIJSCallback jsCallback) {
         String url = params.get("url") != null ? String.valueOf(params.get("url")) : String.valueOf(params.get("pageId"));
-        Uri pageUri = Uri.parse(url);
         String query = "";
         int queryStart = url.indexOf('?');
         if (queryStart >= 0) {
@@ -464,6 +464,7 @@ public class ACMicroApp extends ActivityApplication implements ACMicroAppInterfa
         Object styleValue = params.get("style");
         String style = styleValue == null ? "{}" : (styleValue instanceof String ? (String) styleValue : JSONObject.toJSONString(styleValue));
         JSONObject urlParams = new JSONObject();
+        Uri pageUri = new Uri.Builder().encodedQuery(TextUtils.isEmpty(query) ? null : query).build();
         for (String name : pageUri.getQueryParameterNames()) {
             urlParams.put(name, pageUri.getQueryParameter(name));
         }

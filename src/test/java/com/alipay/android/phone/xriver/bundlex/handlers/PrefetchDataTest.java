@@ -42,6 +42,14 @@ public class PrefetchDataTest {
         assertTrue(prefetch.getPrefetchData().isEmpty());
         switchTo("{\"switch\":\"no\",\"whitelist\":[\"20990931\"]}");
         assertEquals("{\"name\":\"demo\"}", prefetch.getPrefetchData().get("user"));
+
+        // Text that is no JSON object leaves the prefetch data empty; the app still starts.
+        switchTo("{\"switch\":\"yes\"}");
+        params.putString("prefetchData", "not json");
+        ACMicroApp other = (ACMicroApp) AppHost.start(AppHost.install(new File("samples/demo"), "20990932"), params);
+        AppHost.awaitPage(10000);
+        assertTrue(((CNKPageExternalCommonHandler) CKGlobalHandler.getInstance().mExternalCommonHandlers
+                .get(other.getAppEngineId())).getPrefetchProvider().getPrefetchData().isEmpty());
     }
 
     private static void switchTo(String value) throws Exception {
