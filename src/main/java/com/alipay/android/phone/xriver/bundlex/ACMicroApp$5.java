@@ -65,7 +65,7 @@ public class ACMicroApp$5 implements Runnable, Runnable_run__stub {
             if (i != 0) {
                 // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. The pending transition is also
                 // zeroed when an Activity is available.
-                this.intent.setFlags(65536);
+                this.intent.addFlags(65536);
                 if (activity != null) {
                     activity.overridePendingTransition(0, 0);
                 }
