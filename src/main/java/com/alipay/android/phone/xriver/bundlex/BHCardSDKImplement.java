@@ -500,6 +500,9 @@ public class BHCardSDKImplement extends CSCardSDK {
             throw new CSException("bind a card into a view that is not a ViewGroup: " + container);
         }
         if (contentView == null || contentView == container) {
+            if (contentView == null) {
+                ((ViewGroup) container).removeAllViews();
+            }
             return;
         }
         ViewGroup parent = (ViewGroup) container;
