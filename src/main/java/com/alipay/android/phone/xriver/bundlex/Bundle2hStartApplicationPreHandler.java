@@ -267,7 +267,7 @@ public class Bundle2hStartApplicationPreHandler implements Advice {
                 if (fuzzy != null && fuzzy.booleanValue()) {
                     isFuzzy = true;
                 }
-                String paramValue = params.getString(key);
+                String paramValue = params != null ? params.getString(key) : null;
                 // "*" only requires the key to be present in the start bundle.
                 if (value.equals("*")) {
                     paramMatch = paramValue != null;
