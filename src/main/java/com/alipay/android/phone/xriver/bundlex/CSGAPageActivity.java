@@ -521,8 +521,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
 
     /**
      * Present mode slides the animation view down by the card height over 200 ms. fillAfter keeps
-     * the view at the end position until the activity goes. The callback runs from onAnimationEnd.
-     * Other modes call back at once with null.
+     * the view at the end position until the activity goes. The callback runs from onAnimationEnd,
+     * or at once when there is no animation view. Other modes call back at once with null.
      */
     public void closeFinish(CNKCallBack callback) {
         if (isPresent()) {
@@ -535,6 +535,8 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
             if (container.getAnimationView() != null) {
                 container.getAnimationView().setAnimation(anim);
                 container.getAnimationView().startAnimation(anim);
+            } else {
+                callback.callback(null);
             }
         } else {
             callback.callback(null);
@@ -800,10 +802,14 @@ public class CSGAPageActivity extends BaseActivity implements GAIActivity, Anima
                         if (params.containsKey("backgroundColor")) {
                             String sBackgroundColor = params.getString("backgroundColor");
                             if (!TextUtils.isEmpty(sBackgroundColor)) {
-                                // This also runs on the main loop, so a bad colour string throws
-                                // there rather than in call.
-                                int backgroundColor = Color.parseColor(sBackgroundColor);
-                                statusBarController.updateStatusBarBackgroundColor(backgroundColor);
+                                // This also runs on the main loop. A bad colour string is logged
+                                // and leaves the status bar colour as it is.
+                                try {
+                                    int backgroundColor = Color.parseColor(sBackgroundColor);
+                                    statusBarController.updateStatusBarBackgroundColor(backgroundColor);
+                                } catch (IllegalArgumentException e) {
+                                    CSLogger.error(e);
+                                }
                             }
                         }
                         bhTitleBar.updateTitleBar(params);
