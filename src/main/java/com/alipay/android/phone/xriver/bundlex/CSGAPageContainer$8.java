@@ -48,7 +48,7 @@ public class CSGAPageContainer$8 implements com.alipay.dexaop.stub.java.lang.Run
         if (!(pageInfo == null || pageInfo.getPageMonitor() == null)) {
             // The Link fail type also tells the monitor to demote to the backup URL; the URL
             // itself is opened further down.
-            if (pageInfo.getOption().failType == GAPageInfo.FailType.FailType_Link) {
+            if (pageInfo.getOption() != null && pageInfo.getOption().failType == GAPageInfo.FailType.FailType_Link) {
                 pageInfo.getPageMonitor().jump2demote(pageInfo.getOption().backupUrl);
             }
             try {
