@@ -1125,6 +1125,8 @@ public class CSGAPageContainer extends LinearLayout {
             CSLogger.error(LOG_TAG, "card is empty");
         } catch (Throwable e) {
             CSLogger.error(e);
+            setStatus(GAIContainer.Status.ERROR);
+            failDisplay(new Error(e));
         }
     }
 
