@@ -71,6 +71,9 @@ object EngineLoader {
                 } catch (e: Exception) {
                     CSLogger.error(TAG, "Failed to load bundle2h lib: " + e.message)
                     return false
+                } catch (e: UnsatisfiedLinkError) {
+                    CSLogger.error(TAG, "Failed to load bundle2h lib: " + e.message)
+                    return false
                 }
             }
             return true
