@@ -663,7 +663,7 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
         if (null != extParamJson) {
             Set<Map.Entry<String, Object>> entries = extParamJson.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                params1.put(entry.getKey(), (String) entry.getValue());
+                params1.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
 
@@ -698,7 +698,7 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
         if (null != extParamJson) {
             Set<Map.Entry<String, Object>> entries = extParamJson.entrySet();
             for (Map.Entry<String, Object> entry : entries) {
-                extParams.put(entry.getKey(), (String) entry.getValue());
+                extParams.put(entry.getKey(), entry.getValue() == null ? null : String.valueOf(entry.getValue()));
             }
         }
 
@@ -772,7 +772,7 @@ public class AlipayACIAppACJSAPIHandler implements ACIAppACJSAPIHandler {
         if (null != extParamJson) {
             Set<Map.Entry<String, Object>> entries2 = extParamJson.entrySet();
             for (Map.Entry<String, Object> entry2 : entries2) {
-                extParams.put(entry2.getKey(), (String) entry2.getValue());
+                extParams.put(entry2.getKey(), entry2.getValue() == null ? null : String.valueOf(entry2.getValue()));
             }
         }
 
