@@ -234,11 +234,16 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                             return;
                         }
 
-                        response.statusCode = 200;
                         // The bytes are not taken from the download result. They are read back
                         // from the download cache with the same request2, so the stored file must
                         // be keyed by the same filedId.
                         response.data = ACIHandlerAdapter.getInstance().getDownloadHander().loadCacheForFile(request2);
+                        if (response.data != null) {
+                            response.statusCode = 200;
+                        } else {
+                            response.errorCode = "";
+                            response.errorMessage = "download error";
+                        }
 
                         listener.onHttpFinish(response);
                         CSLogger.info(LOG_TAG, "onDownloadFinished success, fileId : " + request.getUrl());
@@ -265,7 +270,7 @@ public class B2HFontRequestHandler implements ICKRequestHandler {
                             event.params.put("number1", String.valueOf(costTime));
                             // This is always 1 here, because failed downloads return earlier.
                             event.params.put("number2", String.valueOf(success ? 1 : 0));
-                            event.params.put("number3", String.valueOf(response.data.length));
+                            event.params.put("number3", String.valueOf(safeGetDataLength(response.data)));
 
                             CNKPageMonitorManager.getInstance().commitBatchEvent(event);
                         }
