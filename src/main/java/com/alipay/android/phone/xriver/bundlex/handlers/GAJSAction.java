@@ -362,7 +362,7 @@ public class GAJSAction {
 
     public static View findViewForItem(CNKIItem item) {
         GAPage pageInfo = getPageInfo(item);
-        if (pageInfo == null) {
+        if (pageInfo == null || pageInfo.getActivity() == null) {
             return null;
         }
         return pageInfo.getActivity().findViewForItem(item);
