@@ -96,11 +96,19 @@ public class B2HTeclaJSAPI extends CKModule {
 
         CalleeAdapter.bundle2hAppAdapter().asyncExecuteTeclaApi(abilityName, apiName, appId,"", abilityId, app.getAppEngineId(), abilityParam, new CalleeAdapter.CalleeAdapterAsyncCallback() {
             public void onResult(CalleeAdapterResult result) {
-                // This return skips the latch countdown, so a sync caller waits the full timeout.
+                // A null result releases a sync caller with no data and gives an async caller an error.
                 if (result == null) {
                     CSLogger.error(LOG_TAG, "call tecla result is null");
                     if (isApiRecordEnable) {
                         B2HLogUtils.logAPICallError(instanceId, logGroupId, B2HAPILog.APILogType.TE, jsapiName, callType, "", "Null result from adapter");
+                    }
+                    if (isSync) {
+                        countDownLatch.countDown();
+                    } else {
+                        JSONObject error = new JSONObject();
+                        error.put("success", false);
+                        error.put("error", jsapiName + "invoke failed");
+                        callback.invoke(error);
                     }
                     return;
                 }
@@ -138,7 +146,16 @@ public class B2HTeclaJSAPI extends CKModule {
         if (isSync) {
             // Wait for the adapter callback, at most 5 seconds
             try {
-                countDownLatch.await(5000, TimeUnit.MILLISECONDS);
+                boolean completed = countDownLatch.await(5000, TimeUnit.MILLISECONDS);
+                if (!completed || syncResult[0] == null) {
+                    if (!completed && isApiRecordEnable) {
+                        B2HLogUtils.logAPICallError(instanceId, logGroupId, B2HAPILog.APILogType.TE, jsapiName, B2HAPILog.CallType.CALL_SYNC, "", "Timeout or interrupted");
+                    }
+                    JSONObject error = new JSONObject();
+                    error.put("success", false);
+                    error.put("error", jsapiName + "invoke failed");
+                    return error;
+                }
             } catch (InterruptedException e) {
                 CSLogger.error("tecla sync jsapi exception: " + e.getMessage());
                 if (isApiRecordEnable) {
@@ -150,8 +167,7 @@ public class B2HTeclaJSAPI extends CKModule {
                 return error;
             }
 
-            // This is reached after a result or after the wait runs out. With no result, data is
-            // an empty JSONObject and success is still true.
+            // This is reached only after the adapter delivered a non-null result in time.
             JSONObject result = new JSONObject();
             result.put("success", true);
             result.put("data", syncResult[0] == null ? new JSONObject() : syncResult[0]);
