@@ -273,7 +273,9 @@ public class ACPkg implements IACPkg {
                         return;
                     }
                 }
-                unTarResult.clear();
+                if (unTarResult != null) {
+                    unTarResult.clear();
+                }
             };
             DexAOPEntry.java_lang_Runnable_newInstance_Created(runnable);
             // The deferred clear runs with the other finish listeners, in registration order, when
