@@ -127,8 +127,8 @@ public class B2HPageLoadManagerImpl
       pageParams.put("contentHeight", screenModel.getContentHeight());
       pageParams.put("pageId", pageInfo.getPageId());
       pageParams.put("bizCode", pageInfo.getBizCode());
-      // createCSProcessOption casts this value to Boolean and unboxes it. A missing value throws a
-      // NullPointerException, and a non-Boolean value throws a ClassCastException.
+      // createCSProcessOption reads this value as a boolean, given either as a Boolean or as a
+      // String. A missing or unrecognised value counts as false.
       pageParams.put("supportDarkMode", params.get("supportDarkMode"));
       pageParams.put("safeArea", screenModel.getSafeArea());
       CSProcessOption processOption = createCSProcessOption(pageInfo, pageParams);
@@ -277,7 +277,7 @@ public class B2HPageLoadManagerImpl
     // pageId joins bizCode and page id, so bizCode "shop" with page "home" gives "shop_home".
     // createCards uses the same format for the card id.
     CSProcessOption processOption = new CSProcessOption.Builder().setBizCode(pageInfo.getBizCode()).setPageId(pageInfo.getBizCode() + "_" + pageInfo.getPageId()).setSync(false).setDownLoadCard(true).setMainEnable(true).setContext(ACIHandlerAdapter.getInstance().getContextHandler().getApplicationContext()).setCardStyles("{\"1\":{}}").setMockDefaultTplType(pageInfo.getTplType()).setProvider(new B2HPageLoadManagerImpl$3(this)).build();
-    processOption.getExt().put("supportDarkMode", String.valueOf(((Boolean) pageParams.get("supportDarkMode")).booleanValue()));
+    processOption.getExt().put("supportDarkMode", String.valueOf(Boolean.parseBoolean(String.valueOf(pageParams.get("supportDarkMode")))));
     // Everything in cube_page is read from pageParams, under launchParams.
     if (pageParams != null)
     {
