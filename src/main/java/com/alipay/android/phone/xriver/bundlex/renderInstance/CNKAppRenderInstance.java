@@ -200,7 +200,7 @@ public class CNKAppRenderInstance extends CNKRenderInstance
             Integer code = (Integer) result.get("code");
             if (code != null && code.equals(0)) {
                 long createPageEndTime = System.currentTimeMillis();
-                CSLogger.info("Kernel", "zty_log_app onCreateFinish : " + (createPageEndTime - startTime));
+                CSLogger.info("Kernel", "zty_log_app onCreateFinish : " + (startTime != null ? String.valueOf(createPageEndTime - startTime) : "null"));
                 if (!TextUtils.isEmpty(traceId)) {
                     CNKPagePerformanceEvent pagePerformanceEvent = CNKPagePerformanceManager.INSTANCE.getEvent(traceId);
                     if (pagePerformanceEvent != null) {
@@ -247,7 +247,9 @@ public class CNKAppRenderInstance extends CNKRenderInstance
                 long createPageEndTime = System.currentTimeMillis();
                 CNKPagePerformanceEvent pagePerformanceEvent = CNKPagePerformanceManager.INSTANCE.getEvent(traceId);
                 if (pagePerformanceEvent != null) {
-                    pagePerformanceEvent.putLong("createPageStart", startTime);
+                    if (startTime != null) {
+                        pagePerformanceEvent.putLong("createPageStart", startTime);
+                    }
                     pagePerformanceEvent.putLong("createPageEnd", createPageEndTime);
                 }
             }
