@@ -43,7 +43,7 @@ public class TrackEventAppCreate extends TrackEvent {
         json.put("createTime", mCreateTime);
         json.put("appId", mAppId);
 
-        JSONObject createParamsJson = new JSONObject(mLaunchParams);
+        JSONObject createParamsJson = mLaunchParams == null ? new JSONObject() : new JSONObject(mLaunchParams);
         json.put("createParams", createParamsJson);
 
         if (mSceneParams != null) {
