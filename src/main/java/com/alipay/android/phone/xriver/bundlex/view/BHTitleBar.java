@@ -181,7 +181,7 @@ public class BHTitleBar extends AUTitleBar implements BHSettingsMenuDelegate.Sho
                     if (commonRightContainer.getVisibility() == GONE) {
                         commonRightContainer.setVisibility(View.VISIBLE);
                     }
-                    commonRightContainer.removeAllViews();
+                    commonRightContainer.removeView(customRightContainer);
                     if (customRightContainer == null) {
                         customRightContainer = new AULinearLayout(this.getContext());
                         customRightContainer.setOrientation(AULinearLayout.HORIZONTAL);
@@ -192,9 +192,9 @@ public class BHTitleBar extends AUTitleBar implements BHSettingsMenuDelegate.Sho
                     // A null or empty array leaves the right side cleared.
                     if (array != null && array.size() > 0) {
                         LinearLayout.LayoutParams containerParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                        // customRightContainer is re-added on every update because its parent was
-                        // just cleared.
-                        commonRightContainer.addView(customRightContainer, containerParams);
+                        // customRightContainer is re-added on every update, ahead of the menu
+                        // slots, because it was just removed from its parent.
+                        commonRightContainer.addView(customRightContainer, 0, containerParams);
                         for (int i = 0; i < array.size(); i++) {
                             JSONObject item = array.getJSONObject(i);
 
