@@ -166,9 +166,9 @@ class SystemUIHelper {
             }
 
             fun findKeyboardView(decor: ViewGroup?) {
-                // The first keyboard found is cached, and the tree is not searched again after
-                // that.
-                if (weakNumberKey != null) {
+                // The keyboard found is cached, and the tree is searched again only once it is
+                // gone or no longer attached.
+                if (weakNumberKey?.get()?.isAttachedToWindow == true) {
                     return // 已经find了
                 }
                 if (decor == null) {
