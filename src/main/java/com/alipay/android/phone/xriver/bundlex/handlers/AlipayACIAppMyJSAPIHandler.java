@@ -44,6 +44,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 @MpaasClassInfo(BundleName = "multiplatform-phone-bundle2h_integration", ExportJarName = "api", Level = "product", Product = "")
 public class AlipayACIAppMyJSAPIHandler implements ACIAppMyJSAPIHandler {
@@ -272,8 +273,10 @@ public class AlipayACIAppMyJSAPIHandler implements ACIAppMyJSAPIHandler {
             TaskControlManager.getInstance().end();
 
             try {
-                latch.await(3000L, TimeUnit.MILLISECONDS);
-            } catch (InterruptedException e) {
+                if (!latch.await(3000L, TimeUnit.MILLISECONDS)) {
+                    throw new TimeoutException(jsapiName + " got no answer in time");
+                }
+            } catch (InterruptedException | TimeoutException e) {
                 CSLogger.error(e);
                 JSONObject result = new JSONObject();
                 result.put("success", false);
