@@ -158,6 +158,11 @@ public class CardServiceTest {
 
         assertTrue(CKEngineManager.getRecord().toString().contains("pageView " + instances.get(0).getSceneId() + " createPage pageId pages/index"));
         assertTrue(((CSCardInstanceImpl) instances.get(1)).getDirty());
+        // A card without a page view, bound into a container that shows another card, clears it.
+        ViewGroup container = (ViewGroup) service.createView(context, biz, 0);
+        service.bindView(context, container, biz, instances.get(0), null, null, null);
+        service.bindView(context, container, biz, instances.get(1), null, null, null);
+        assertEquals(0, container.getChildCount());
     }
 
     @Test

@@ -184,6 +184,11 @@ public class JsApiTest {
             assertTrue(c[0] + " reached no logger", LoggerFactory.getRecords().toString().contains(c[2]));
             assertFalse(c[0] + " without params", ac(id, c[0], "{}").getBooleanValue("success"));
         }
+        // Ext params that are not text are logged as their text.
+        for (String api : new String[]{"bizLog", "clickLog", "exposureLog"}) {
+            assertTrue(api, ac(id, api, "{\"bizType\":\"jsapiBiz\",\"failCode\":\"E2\",\"spm\":\"a704.b.n\",\"extParams\":{\"n\":704}}").getBooleanValue("success"));
+        }
+        assertTrue(LoggerFactory.getRecords().toString().contains("code=E2 params={n=704}"));
         assertTrue(ac(id, "addPerformanceEvent", "{\"name\":\"n704\",\"time\":\"1700000000000\"}").getBooleanValue("success"));
         assertEquals("param time is error", ac(id, "addPerformanceEvent", "{\"name\":\"n704\",\"time\":\"17\"}").getString("error"));
     }
@@ -244,6 +249,10 @@ public class JsApiTest {
         assertEquals("20990707", reply(id, "my", "jsapiEcho707", "{}", false).getString("echo"));
         assertEquals("20990707", reply(id, "my", "jsapiEcho707", "{}", true).getJSONObject("data").getString("echo"));
 
+        // A sync call that gets no answer in time fails.
+        ExtHubCaller.registerApi("jsapiSilent707", context -> { });
+        assertFalse(reply(id, "my", "jsapiSilent707", "{}", true).getBooleanValue("success"));
+
         assertEquals("not support jsapi : noSuchApi707", ac(id, "noSuchApi707", "{}").getString("error"));
         assertEquals("not support jsapi", reply(id, "my", "noSuchApi707", "{}", false).getString("error"));
     }
@@ -291,6 +300,11 @@ public class JsApiTest {
         JSONObject sync = reply(id, "tecla", "callAbilityApi", params, true).getJSONObject("data");
         assertEquals("done", sync.getString("teclaApiCallbackName"));
         assertEquals(2, reply(id, "tecla", "callAbilityApi", "{\"abilityName\":\"none\"}", false).getIntValue("teclaApiStatus"));
+        // An ability that answers nothing fails the call, sync or not.
+        CalleeAdapter.bundle2hAppAdapter().registerAbility("silent710", (api, appId, abilityId, engineId, param, cb) -> cb.onResult(null));
+        String silent = "{\"abilityName\":\"silent710\",\"apiName\":\"say\",\"abilityId\":\"a2\"}";
+        assertFalse(reply(id, "tecla", "callAbilityApi", silent, false).getBooleanValue("success"));
+        assertFalse(reply(id, "tecla", "callAbilityApi", silent, true).getBooleanValue("success"));
     }
 
     @Test

@@ -75,6 +75,8 @@ public class PageLoadTest {
 
         Map<String, Object> params = params("p_own");
         params.put("spmIsolation", Boolean.TRUE);
+        // a load without the dark-mode flag takes it as off
+        params.remove("supportDarkMode");
         manager.invokePageLoadSync(app.getGmrBizCode(), "pages/index", params, "{}", page);
         manager.registerPageLoadListener("p_own", own::add);
         manager.registerPageLoadListener("p_own", own::add);

@@ -39,13 +39,16 @@ public class RedirectTest {
             TestHost.installBundle(id, "1.0.0", Collections.singletonMap("bundle.json", "{}"));
         }
         TestHost.config(JSONObject.parseObject("{"
-                + "\"bundle2h_minitob2h_da_appIds\":{\"list\":[\"20991001\",\"20991002\",\"20991003\",\"20991004\",\"20991005\",\"20991006\"]},"
+                + "\"bundle2h_minitob2h_da_appIds\":{\"list\":[\"20991001\",\"20991002\",\"20991003\",\"20991004\",\"20991005\",\"20991006\",\"20991007\"]},"
                 + "\"bundle2h_minitob2h_da_switch_20991001\":{\"switch\":true,\"redirectAppId\":\"20991011\",\"minVersion\":\"1.2.0\"},"
                 + "\"bundle2h_minitob2h_da_switch_20991002\":{\"switch\":true,\"redirectAppId\":\"20991016\",\"minVersion\":\"1.1\"},"
                 + "\"bundle2h_minitob2h_da_switch_20991003\":{\"redirects\":["
                 + "  {\"switch\":true,\"redirectAppId\":\"20991013\",\"matches\":[{\"key\":\"page\",\"value\":\"home\"}]},"
                 + "  {\"switch\":true,\"redirectAppId\":\"20991014\",\"matches\":[{\"key\":\"page\",\"value\":\"detail\",\"fuzzy\":true}]},"
                 + "  {\"switch\":true,\"redirectAppId\":\"20991015\",\"matches\":[{\"key\":\"chInfo\",\"value\":\"*\"}]}]},"
+                + "\"bundle2h_minitob2h_da_switch_20991007\":{\"redirects\":["
+                + "  {\"switch\":true,\"redirectAppId\":\"20991013\",\"matches\":[{\"key\":\"page\",\"value\":\"home\"}]},"
+                + "  {\"switch\":true,\"redirectAppId\":\"20991012\"}]},"
                 + "\"bundle2h_minitob2h_da_switch_20991004\":{\"switch\":false,\"redirectAppId\":\"20991012\"},"
                 + "\"bundle2h_minitob2h_da_switch_20991005\":{\"switch\":true,\"redirectAppId\":\"20991019\"},"
                 + "\"bundle2h_minitob2h_da_switch_20991006\":{\"switch\":true,\"redirectAppId\":\"20991012\"},"
@@ -86,6 +89,8 @@ public class RedirectTest {
         assertEquals("20991014", redirectOf("20991003", "page", "product_detail_2", false));
         assertEquals("20991015", redirectOf("20991003", "chInfo", "ch_share", false));
         assertNull(redirectOf("20991003", "page", "other", false));
+        // a start without a bundle matches no entry and falls to the item without matches
+        assertEquals("20991012", redirectOf("20991007", null, null, false));
         // switched off; target without an installed package; not listed
         assertNull(redirectOf("20991004", null, null, false));
         assertNull(redirectOf("20991005", null, null, false));
@@ -98,7 +103,7 @@ public class RedirectTest {
 
     /** Starts appId; returns the app the start was redirected to, or null. */
     private String redirectOf(String appId, String key, String value, boolean fiveArgs) {
-        Bundle params = new Bundle();
+        Bundle params = key == null ? null : new Bundle();
         if (key != null) {
             params.putString(key, value);
         }

@@ -142,6 +142,9 @@ public class PageActivityTest {
 
         find(bar, "Share").performClick();
         assertEquals("{action=share}", events(page, "nativeTitleBarClick").get(0));
+        // A colour that can't be read leaves the status bar as it was.
+        callJs(new CNKAppAcJSApi(), page, "updateTitleBar", "{\"backgroundColor\":\"notAColour\"}");
+        assertEquals(0xFF336699, page.getWindow().getStatusBarColor());
 
         // A right button with menu items opens the pop menu; the chosen item is reported.
         callJs(new CNKAppAcJSApi(), page, "updateTitleBar", "{\"rightArea\":\"[{\\\"title\\\":\\\"More\\\",\\\"action\\\":\\\"more\\\","
@@ -160,6 +163,8 @@ public class PageActivityTest {
     @Test
     public void settingsAndCustomMenusShowTheirItemsAndReportTheChosenOne() throws Exception {
         CSGAPageActivity page = open("20990604");
+        // A right area set first leaves the menu buttons in the title bar.
+        callJs(new CNKAppAcJSApi(), page, "updateTitleBar", "{\"rightArea\":\"[{\\\"title\\\":\\\"Share\\\"}]\"}");
         List<Object> answers = callJs(new CNKAppAcJSApi(), page, "setSettingPopMenuItem", "{\"menus\":[1007,\"1008\",1234]}");
         callJs(new CNKAppAcJSApi(), page, "setCustomPopMenuItem", "{\"menus\":[{\"name\":\"First\"},{\"name\":\"Second\"}]}");
         assertEquals(1, answers.size());
