@@ -46,26 +46,23 @@ public class ACMicroApp$5 implements Runnable, Runnable_run__stub {
                 return;
             }
             if (activity == null) {
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which Android needs when an activity
-                // is started from a non-Activity context.
-                this.intent.setFlags(268435456);
+                // Android needs a new task when an activity is started from a non-Activity context.
+                this.intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
             // Enter and exit animations default to animationType. A present entryAnimationType or
             // exitAnimationType key wins, even when its value is null.
-            String str = (String) this.params.get("animationType");
-            String enterAnimation = str;
+            String animationType = (String) this.params.get("animationType");
+            String enterAnimation = animationType;
             if (this.params.containsKey("entryAnimationType")) {
                 enterAnimation = (String) this.params.get("entryAnimationType");
             }
             // The exit animation is only logged here.
-            String str2 = this.params.containsKey("exitAnimationType") ? (String) this.params.get("exitAnimationType") : str;
+            String exitAnimation = this.params.containsKey("exitAnimationType") ? (String) this.params.get("exitAnimationType") : animationType;
+            CSLogger.info("ACMircoApp startPage, animated:" + animationType + ", enterAnimation:" + enterAnimation + ", exitAnimation:" + exitAnimation);
             // Skip the transition when no enter animation is wanted or the activity is already alive
-            int i = ("none".equalsIgnoreCase(enterAnimation) || this.acMicroApp.actAlive) ? 1 : 0;
-            CSLogger.info("ACMircoApp startPage, animated:" + str + ", enterAnimation:" + enterAnimation + ", exitAnimation:" + str2);
-            if (i != 0) {
-                // 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION. The pending transition is also
-                // zeroed when an Activity is available.
-                this.intent.addFlags(65536);
+            if ("none".equalsIgnoreCase(enterAnimation) || this.acMicroApp.actAlive) {
+                // The pending transition is also zeroed when an Activity is available.
+                this.intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                 if (activity != null) {
                     activity.overridePendingTransition(0, 0);
                 }

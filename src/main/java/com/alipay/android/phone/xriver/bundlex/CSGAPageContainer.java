@@ -618,8 +618,8 @@ public class CSGAPageContainer extends LinearLayout {
         View.OnClickListener clickListener = new CSGAPageContainer$9(this);
         netErrorView = createRetryView(getActivity(), clickListener);
         if (netErrorView != null) {
-            LinearLayout.LayoutParams linearLayout = new LinearLayout.LayoutParams(-1, -1);
-            mAnimationView.addView(netErrorView, linearLayout);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+            mAnimationView.addView(netErrorView, layoutParams);
         }
     }
 
@@ -733,7 +733,7 @@ public class CSGAPageContainer extends LinearLayout {
         // The loading view is cached and added only while it has no parent, since a ViewGroup
         // rejects a child that already has one.
         if (mAnimationView != null && getLoadingView().getParent() == null) {
-            mAnimationView.addView(getLoadingView(), new ViewGroup.LayoutParams(-1, -1));
+            mAnimationView.addView(getLoadingView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         this.playLoadingAnimation(mLoadingView);
         alreadyShowLoading = true;
@@ -910,20 +910,20 @@ public class CSGAPageContainer extends LinearLayout {
             } else {
                 mContentHeight = screenModel.getContentHeight();
             }
-            RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, mContentHeight);
-            relativeLayout.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mContentHeight);
+            layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             int radius = CNKUtil.parseCubeUnit(getActivity(), mPageInfo.getStyle().mBorderRadius);
             // A positive border radius wraps the container in a rounded frame, which then becomes
             // both the animated view and the half view.
             if (radius > 0) {
-                BHHalfScreenCornerFrameLayout mHalfScreenCornerFrameLayout = new BHHalfScreenCornerFrameLayout(getContext());
-                mHalfScreenCornerFrameLayout.setRadius(radius, 0, 0, radius);
-                mHalfScreenCornerFrameLayout.addView(this, new FrameLayout.LayoutParams(-1, -1));
-                rootLayout.addView(mHalfScreenCornerFrameLayout, relativeLayout);
-                mAnimationView = mHalfScreenCornerFrameLayout;
-                mHalfView = mHalfScreenCornerFrameLayout;
+                BHHalfScreenCornerFrameLayout halfScreenCornerFrameLayout = new BHHalfScreenCornerFrameLayout(getContext());
+                halfScreenCornerFrameLayout.setRadius(radius, 0, 0, radius);
+                halfScreenCornerFrameLayout.addView(this, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                rootLayout.addView(halfScreenCornerFrameLayout, layoutParams);
+                mAnimationView = halfScreenCornerFrameLayout;
+                mHalfView = halfScreenCornerFrameLayout;
             } else {
-                rootLayout.addView(this, relativeLayout);
+                rootLayout.addView(this, layoutParams);
                 mHalfView = this;
                 mAnimationView = this;
             }
@@ -942,14 +942,14 @@ public class CSGAPageContainer extends LinearLayout {
             // With a translucent navigation bar, the title bar is added after the content so it
             // draws over it. Otherwise a vertical layout stacks the title bar above the content.
             if (isTranslationNavigation()) {
-                rootLayout.addView(this, new RelativeLayout.LayoutParams(-1, -1));
+                rootLayout.addView(this, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 rootLayout.addView(mTitleBar);
                 mAnimationView = rootLayout;
             } else {
-                RelativeLayout.LayoutParams relativeLayout = new RelativeLayout.LayoutParams(-1, -1);
+                RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 LinearLayout linearLayout = new LinearLayout(getContext());
                 linearLayout.setOrientation(LinearLayout.VERTICAL);
-                rootLayout.addView(linearLayout, relativeLayout);
+                rootLayout.addView(linearLayout, layoutParams);
                 linearLayout.addView(mTitleBar);
                 linearLayout.addView(this);
                 mAnimationView = linearLayout;
@@ -1308,7 +1308,7 @@ public class CSGAPageContainer extends LinearLayout {
         }
         // On API 30 and above, with the API switch on, no latch is created, so layout does not
         // wait.
-        if (mEnableGetNavigationBarHeightByApi && Build.VERSION.SDK_INT >= 30) {
+        if (mEnableGetNavigationBarHeightByApi && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             return;
         }
         // The latch is only set up when a navigation bar height config is present and the content
@@ -1325,7 +1325,7 @@ public class CSGAPageContainer extends LinearLayout {
                             latch.countDown();
                             // removeOnGlobalLayoutListener exists from API 16. Older levels use
                             // the earlier method name.
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 contentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             } else {
                                 contentView.getViewTreeObserver().removeGlobalOnLayoutListener(this);

@@ -265,7 +265,7 @@ public class SwitchUtils {
 		}
 		// These two checks override the list. Below API 30, or with the top activity in a magic
 		// window, the result is false whatever the config says.
-		if (Build.VERSION.SDK_INT < 30) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
 			// renderWorker 仅在android api level 30及其以上版本才支持
 			return false;
 		}

@@ -103,7 +103,7 @@ public class BHHalfScreenCornerFrameLayout extends FrameLayout {
         }
         // From API 28 the shape is applied with clipPath. Below that, the content goes to an
         // offscreen layer that is then masked with the DST_IN paint.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             draw28(canvas);
         } else {
             draw27(canvas);
@@ -115,7 +115,7 @@ public class BHHalfScreenCornerFrameLayout extends FrameLayout {
         if (changeQuickRedirect != null && PatchProxy.proxy(canvas, this, changeQuickRedirect, "3", Canvas.class, void.class).isSupported) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             dispatchDraw28(canvas);
         } else {
             dispatchDraw27(canvas);

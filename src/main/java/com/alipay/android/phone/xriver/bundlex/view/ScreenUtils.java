@@ -153,7 +153,7 @@ public class ScreenUtils {
         }
         // From API 30 the height comes from the current window insets. A null at any step, or any
         // exception, falls through to the manufacturer checks below.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             try {
                 WindowManager windowManager = (WindowManager) context
                         .getSystemService(Context.WINDOW_SERVICE);

@@ -81,7 +81,7 @@ class SystemUIHelper {
     private fun addInsetsListener(decorView: ViewGroup) {
         if (B2HConfigCacheProvider.getConfigYesNo("bundle2h_insets_listener", true)) {
             context.window.decorView.setOnApplyWindowInsetsListener { v, insets ->
-                val keyBorad = if (Build.VERSION.SDK_INT >= 30) {
+                val bottomInset = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     val stableInsets = insets.getInsetsIgnoringVisibility(
                         WindowInsets.Type.systemBars()
                     )
@@ -90,12 +90,12 @@ class SystemUIHelper {
                     insets.stableInsetBottom
                 }
 
-                CSLogger.info(LOG_TAG, "onApplyWindowInsets $insets bottom $keyBorad")
+                CSLogger.info(LOG_TAG, "onApplyWindowInsets $insets bottom $bottomInset")
                 decorView.setPadding(
                     decorView.paddingLeft,
                     decorView.paddingTop,
                     decorView.paddingRight,
-                    keyBorad
+                    bottomInset
                 )
                 // The insets are returned unconsumed, so child views still receive them.
                 insets
@@ -126,7 +126,7 @@ class SystemUIHelper {
 
         fun needSupportEdgeToEdge(): Boolean {
             CSLogger.info("B2HScreenUtils", "needSupportFullScreen")
-            return Build.VERSION.SDK_INT > 29
+            return Build.VERSION.SDK_INT > Build.VERSION_CODES.Q
         }
 
         class KeyboardGlobalListener(
