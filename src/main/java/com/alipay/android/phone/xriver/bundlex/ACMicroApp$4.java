@@ -20,13 +20,13 @@ public class ACMicroApp$4 implements DonwloadPkgCallback {
     final TaskModel taskModel;
 
     @Override // com.alipay.android.phone.xriver.bundlex.devtools.DonwloadPkgCallback
-    public void onFinish(String str) {
-        if (aPatchRedirect == null || !PatchProxy.proxy(str, this, aPatchRedirect, "1", String.class, void.class).isSupported) {
-            if (str == null) {
+    public void onFinish(String path) {
+        if (aPatchRedirect == null || !PatchProxy.proxy(path, this, aPatchRedirect, "1", String.class, void.class).isSupported) {
+            if (path == null) {
                 this.acMicroApp.startErrorPage(this.taskModel);
             } else {
-                CSLogger.info("ACMicroApp", "downloadPlaygroundPkg onFinish path:" + str);
-                this.acMicroApp.unTarPkg(new BundleInfo(this.acMicroApp.getAppId(), "", str, "", false), this.taskModel);
+                CSLogger.info("ACMicroApp", "downloadPlaygroundPkg onFinish path:" + path);
+                this.acMicroApp.unTarPkg(new BundleInfo(this.acMicroApp.getAppId(), "", path, "", false), this.taskModel);
             }
             // startFromPlayground is updated after either branch, including the null-path case.
             // launchParams must be non-null here.

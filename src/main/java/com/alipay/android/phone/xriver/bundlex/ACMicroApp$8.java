@@ -37,8 +37,8 @@ public class ACMicroApp$8 implements ProcessFgBgWatcher.FgBgCallback {
         if (aPatchRedirect == null || !PatchProxy.proxy(str, this, aPatchRedirect, "1", String.class, void.class).isSupported) {
             // Every move to background posts a task and records a timestamped track event, even
             // when already in the background.
-            TaskModel obtainB2HTaskModel = TaskManager.INSTANCE.obtainB2HTaskModel("PAGE_RESIGN_ACTIVE_TASK", this.acMicroApp.taskRecordId, "0");
-            TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(obtainB2HTaskModel);
+            TaskModel taskModel = TaskManager.INSTANCE.obtainB2HTaskModel("PAGE_RESIGN_ACTIVE_TASK", this.acMicroApp.taskRecordId, "0");
+            TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(taskModel);
             this.isBackground = true;
             this.acMicroApp.addTrackEvent(new TrackEventMoveToBackground(System.currentTimeMillis()));
         }
@@ -48,8 +48,8 @@ public class ACMicroApp$8 implements ProcessFgBgWatcher.FgBgCallback {
         if (aPatchRedirect == null || !PatchProxy.proxy(str, this, aPatchRedirect, "2", String.class, void.class).isSupported) {
             // Only report becoming active after a previous move to background
             if (this.isBackground) {
-                TaskModel obtainB2HTaskModel = TaskManager.INSTANCE.obtainB2HTaskModel("PAGE_BECOME_ACTIVE_TASK", this.acMicroApp.taskRecordId, "0");
-                TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(obtainB2HTaskModel);
+                TaskModel taskModel = TaskManager.INSTANCE.obtainB2HTaskModel("PAGE_BECOME_ACTIVE_TASK", this.acMicroApp.taskRecordId, "0");
+                TaskManager.INSTANCE.obtainB2HTaskTracker().postTask(taskModel);
             }
             // Cleared unconditionally, so a repeated foreground call posts nothing.
             this.isBackground = false;

@@ -9,19 +9,19 @@ import java.util.concurrent.atomic.AtomicReference;
 public final class BHCardSDKImplement$$ExternalSyntheticBackportWithForwarding0 {
   public static ChangeQuickRedirect 支;
   /**
-   * Compare-and-set that retries while the reference still holds obj, compared by identity. It
-   * returns true once obj2 is stored, and false as soon as the reference holds anything other than
-   * obj.
+   * Compare-and-set that retries while the reference still holds expectedValue, compared by
+   * identity. It returns true once newValue is stored, and false as soon as the reference holds
+   * anything other than expectedValue.
    */
-  public static boolean m(AtomicReference atomicReference, Object obj, Object obj2) {
+  public static boolean compareAndSet(AtomicReference atomicReference, Object expectedValue, Object newValue) {
     ChangeQuickRedirect changeQuickRedirect = 支;
     if (changeQuickRedirect != null) {
       Object[] args = new Object[7];
       args[0] = atomicReference;
       args[3] = AtomicReference.class;
-      args[1] = obj;
+      args[1] = expectedValue;
       args[4] = Object.class;
-      args[2] = obj2;
+      args[2] = newValue;
       args[5] = Object.class;
       args[6] = boolean.class;
       PatchProxyResult proxy = PatchProxy.proxy(args, null, changeQuickRedirect, "0");
@@ -29,8 +29,8 @@ public final class BHCardSDKImplement$$ExternalSyntheticBackportWithForwarding0 
         return ((Boolean) proxy.result).booleanValue();
       }
     }
-    while (!atomicReference.compareAndSet(obj, obj2)) {
-      if (atomicReference.get() != obj) return false;
+    while (!atomicReference.compareAndSet(expectedValue, newValue)) {
+      if (atomicReference.get() != expectedValue) return false;
     }
     return true;
   }

@@ -18,10 +18,10 @@ public class BHCardSDKImplement$1 implements com.alipay.dexaop.stub.java.lang.Ru
     final CNKEngine engine;
     final String val$renderType;
 
-    public BHCardSDKImplement$1(BHCardSDKImplement implement, CNKEngine cNKEngine, String str) {
+    public BHCardSDKImplement$1(BHCardSDKImplement implement, CNKEngine cNKEngine, String renderType) {
         ChangeQuickRedirect changeQuickRedirect = 支;
         if (changeQuickRedirect != null) {
-            ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{implement, cNKEngine, str});
+            ConstructorCode code = PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{implement, cNKEngine, renderType});
             if (code != null) {
                 // On the patched constructor path the final fields are filled from the values at
                 // positions 0 to 2, in constructor argument order.
@@ -34,7 +34,7 @@ public class BHCardSDKImplement$1 implements com.alipay.dexaop.stub.java.lang.Ru
         }
         this.this$0 = implement;
         this.engine = cNKEngine;
-        this.val$renderType = str;
+        this.val$renderType = renderType;
     }
 
     @Override

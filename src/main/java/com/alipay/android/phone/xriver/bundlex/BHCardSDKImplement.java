@@ -309,7 +309,7 @@ public class BHCardSDKImplement extends CSCardSDK {
         ExecutorService worker = workerRef.get();
         if (worker == null) {
             ExecutorService created = createWorker();
-            if (BHCardSDKImplement$$ExternalSyntheticBackportWithForwarding0.m(workerRef, null, created)) {
+            if (BHCardSDKImplement$$ExternalSyntheticBackportWithForwarding0.compareAndSet(workerRef, null, created)) {
                 worker = created;
             } else {
                 created.shutdown();
