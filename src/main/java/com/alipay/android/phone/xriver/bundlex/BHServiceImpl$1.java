@@ -30,11 +30,11 @@ public class BHServiceImpl$1 implements CNKRenderCreatorProtocol.CNKSetWidgetEve
     }
 
     @Override
-    public void callback(Map<String, Object> map) {
-        if (patchRedirect == null || !PatchProxy.proxy(map, this, patchRedirect, "1", Map.class, Void.TYPE).isSupported) {
+    public void callback(Map<String, Object> result) {
+        if (patchRedirect == null || !PatchProxy.proxy(result, this, patchRedirect, "1", Map.class, Void.TYPE).isSupported) {
             // A null callback silently drops the engine's result map.
             if (this.val$callback != null) {
-                this.val$callback.callback(map);
+                this.val$callback.callback(result);
             }
         }
     }

@@ -28,10 +28,10 @@ public class BHServiceImpl$2 extends CSCommonContainerConfig {
      * When the proxy supplies a ConstructorCode, the fields are filled from it and the normal
      * assignments below are skipped.
      */
-    public BHServiceImpl$2(BHServiceImpl bHServiceImpl, Context context, String str, CSJSApiListener cSJSApiListener, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, boolean z) {
-        super(context, str);
+    public BHServiceImpl$2(BHServiceImpl bHServiceImpl, Context context, String bizCode, CSJSApiListener cSJSApiListener, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, boolean contentWidth) {
+        super(context, bizCode);
         if (patchRedirect != null) {
-            ConstructorCode code = PatchProxy.proxy(patchRedirect, "0", new Object[]{bHServiceImpl, context, str, cSJSApiListener, cSEventListener, cSAutoLogHandler, z});
+            ConstructorCode code = PatchProxy.proxy(patchRedirect, "0", new Object[]{bHServiceImpl, context, bizCode, cSJSApiListener, cSEventListener, cSAutoLogHandler, contentWidth});
             if (code != null) {
                 this.this$0 = (BHServiceImpl) code.getFieldValue(0);
                 this.val$autoListener = (CSAutoLogHandler) code.getFieldValue(1);
@@ -46,7 +46,7 @@ public class BHServiceImpl$2 extends CSCommonContainerConfig {
         this.val$csjsApiListener = cSJSApiListener;
         this.val$eventListener = cSEventListener;
         this.val$autoListener = cSAutoLogHandler;
-        this.val$contentWidth = z;
+        this.val$contentWidth = contentWidth;
     }
 
     @Override

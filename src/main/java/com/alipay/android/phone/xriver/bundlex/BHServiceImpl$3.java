@@ -30,12 +30,12 @@ public class BHServiceImpl$3 implements GAApi.Callback {
     }
 
     @Override
-    public void callback(Map<String, Object> map) {
-        if (patchRedirect == null || !PatchProxy.proxy(map, this, patchRedirect, "1", Map.class, Void.TYPE).isSupported) {
+    public void callback(Map<String, Object> result) {
+        if (patchRedirect == null || !PatchProxy.proxy(result, this, patchRedirect, "1", Map.class, Void.TYPE).isSupported) {
             // A null callback silently drops the GAApi result, so executeMethod callers that pass
             // none get no result.
             if (this.val$callback != null) {
-                this.val$callback.callback(map);
+                this.val$callback.callback(result);
             }
         }
     }

@@ -164,13 +164,13 @@ public class BHServiceImpl extends CSService {
         if (patchRedirect == null || !PatchProxy.proxy(defaultConfig, this, patchRedirect, "4", CSServiceConfig.class, Void.TYPE).isSupported) {
             try {
                 if (defaultConfig.getOptions() != null && defaultConfig.getOptions().containsKey("optimize_ab")) {
-                    Object obj = defaultConfig.getOptions().get("optimize_ab");
-                    if (obj != null && (obj instanceof String)) {
-                        String str = (String) obj;
-                        CSLogger.info("checkOption optimize_ab: " + str);
+                    Object optimizeAbValue = defaultConfig.getOptions().get("optimize_ab");
+                    if (optimizeAbValue != null && (optimizeAbValue instanceof String)) {
+                        String optimizeAb = (String) optimizeAbValue;
+                        CSLogger.info("checkOption optimize_ab: " + optimizeAb);
                         // This is a substring test, so any optimize_ab value containing this token
                         // turns the flag on. Values of other types are ignored.
-                        if (str.contains("cube_process_high_thread_opt")) {
+                        if (optimizeAb.contains("cube_process_high_thread_opt")) {
                             // The list is static and shared across bizCodes. The contains check
                             // keeps each bizCode in it once, even after repeated registration.
                             if (!BHCardProcessor.useHigherPriorityThreadBizList.contains(defaultConfig.getBizCode())) {
@@ -225,10 +225,10 @@ public class BHServiceImpl extends CSService {
             // The identifier is the wall-clock millisecond count as a string: a call at 1234567 ms
             // returns "1234567". A new identifier is issued even when the SDK was reused, and two
             // calls in the same millisecond get the same one.
-            String str = "" + System.currentTimeMillis();
-            CSCardSDKManager.getInstance().registerIndentifierForCardSDK(bizCode, str);
-            CSLogger.info("registerWithConfig identifier:" + str + " bizCode:" + bizCode);
-            return str;
+            String identifier = "" + System.currentTimeMillis();
+            CSCardSDKManager.getInstance().registerIndentifierForCardSDK(bizCode, identifier);
+            CSLogger.info("registerWithConfig identifier:" + identifier + " bizCode:" + bizCode);
+            return identifier;
         }
         throw new CSException("config is null!!!");
     }
@@ -246,46 +246,46 @@ public class BHServiceImpl extends CSService {
 
     /**
      * 注册t2监听器
-     * @param str
+     * @param pageId
      * @param cSPageT2Listener
      */
     @Override
-    public void registerT2Listener(String str, CSPageT2Listener cSPageT2Listener) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{str, cSPageT2Listener, String.class, CSPageT2Listener.class, Void.TYPE}, this, patchRedirect, "31").isSupported) {
-            CSPageT2Manager.getInstance().registerCSPageT2Listener(str, cSPageT2Listener);
+    public void registerT2Listener(String pageId, CSPageT2Listener cSPageT2Listener) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{pageId, cSPageT2Listener, String.class, CSPageT2Listener.class, Void.TYPE}, this, patchRedirect, "31").isSupported) {
+            CSPageT2Manager.getInstance().registerCSPageT2Listener(pageId, cSPageT2Listener);
         }
     }
 
     /**
      * 注销t2监听器
-     * @param str
+     * @param pageId
      */
     @Override
-    public void unregisterT2Listener(String str) {
-        if (patchRedirect == null || !PatchProxy.proxy(str, this, patchRedirect, "41", String.class, Void.TYPE).isSupported) {
-            CSPageT2Manager.getInstance().unregisterCSPageT2Listener(str);
+    public void unregisterT2Listener(String pageId) {
+        if (patchRedirect == null || !PatchProxy.proxy(pageId, this, patchRedirect, "41", String.class, Void.TYPE).isSupported) {
+            CSPageT2Manager.getInstance().unregisterCSPageT2Listener(pageId);
         }
     }
 
     /**
      * 销毁biz
-     * @param str
-     * @param str2
+     * @param bizCode
+     * @param identifier
      * @throws CSException
      */
     @Override
-    public void destroyBiz(String str, String str2) throws CSException {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{str, str2, String.class, String.class, Void.TYPE}, this, patchRedirect, "7").isSupported) {
-            checkBizCode(str);
+    public void destroyBiz(String bizCode, String identifier) throws CSException {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{bizCode, identifier, String.class, String.class, Void.TYPE}, this, patchRedirect, "7").isSupported) {
+            checkBizCode(bizCode);
             // The manager returns the SDK only when it is actually removed. Only in that case is
             // destroyBiz called on it; otherwise the call is just logged.
-            CSCardSDK bHCardSDKImplement = CSCardSDKManager.getInstance().unRegisterCardSDKForBiz(str, str2);
+            CSCardSDK bHCardSDKImplement = CSCardSDKManager.getInstance().unRegisterCardSDKForBiz(bizCode, identifier);
             if (bHCardSDKImplement != null) {
-                CSLogger.info("destroyBiz:" + str + " identifer:" + str2 + " realdestroy");
+                CSLogger.info("destroyBiz:" + bizCode + " identifer:" + identifier + " realdestroy");
                 bHCardSDKImplement.destroyBiz();
                 return;
             }
-            CSLogger.info("destroyBiz:" + str + " identifer:" + str2);
+            CSLogger.info("destroyBiz:" + bizCode + " identifer:" + identifier);
         }
     }
 
@@ -386,27 +386,27 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public List<CSCardInstance> process(List<CSCard> list, CSProcessOption cSProcessOption) throws CSException {
+    public List<CSCardInstance> process(List<CSCard> cards, CSProcessOption cSProcessOption) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, cSProcessOption, List.class, CSProcessOption.class, List.class}, this, patchRedirect, "24");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cards, cSProcessOption, List.class, CSProcessOption.class, List.class}, this, patchRedirect, "24");
             if (proxy.isSupported) {
                 return (List) proxy.result;
             }
         }
         // Delegates with no template infos. Every rule of the three-argument overload applies.
-        return process(list, null, cSProcessOption);
+        return process(cards, null, cSProcessOption);
     }
 
     /**
      * 渲染
-     * @param list
-     * @param list2
+     * @param cards
+     * @param templateInfos
      * @return
      */
     @Override
-    public List<CSCardInstance> process(List<CSCard> list, List<CSTemplateInfo> list2, CSProcessOption cSProcessOption) throws CSException {
+    public List<CSCardInstance> process(List<CSCard> cards, List<CSTemplateInfo> templateInfos, CSProcessOption cSProcessOption) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, list2, cSProcessOption, List.class, List.class, CSProcessOption.class, List.class}, this, patchRedirect, "25");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cards, templateInfos, cSProcessOption, List.class, List.class, CSProcessOption.class, List.class}, this, patchRedirect, "25");
             if (proxy.isSupported) {
                 return (List) proxy.result;
             }
@@ -429,8 +429,8 @@ public class BHServiceImpl extends CSService {
                 List formatCardInstanceStyle = CSCardDataUtils.formatCardInstanceStyle(cSProcessOption.getCardStyles(), cSProcessOption);
                 // Picks card styles only when both the formatted styles and the card list are
                 // non-null. Cards are changed in place.
-                if (!(formatCardInstanceStyle == null || list == null)) {
-                    for (CSCard card : list) {
+                if (!(formatCardInstanceStyle == null || cards == null)) {
+                    for (CSCard card : cards) {
                         card.selectCardInstanceStyle(formatCardInstanceStyle);
                     }
                 }
@@ -443,7 +443,7 @@ public class BHServiceImpl extends CSService {
                 }
                 CSProcessHolder cSProcessHolder = new CSProcessHolder();
                 cSProcessHolder.mOption = option;
-                cSProcessHolder.mTemplateInfos = list2;
+                cSProcessHolder.mTemplateInfos = templateInfos;
                 // Only first-screen loads keep the p_id holder in the option's ext after the call
                 // returns. All other load types have it removed after processing.
                 boolean frontPage = option.getProcessStyle() != null && option.getProcessStyle().loadType == CSProcessOption.ProcessLoadType.ProcessLoadType_fristScreen;
@@ -455,7 +455,7 @@ public class BHServiceImpl extends CSService {
                 }
                 // Any exception thrown here skips the p_id removal below, so the holder stays in
                 // ext.
-                List<CSCardInstance> process = cardSdkImplement.process(list, list2, option);
+                List<CSCardInstance> process = cardSdkImplement.process(cards, templateInfos, option);
                 if (!frontPage) {
                     option.getExt().remove("p_id");
                 }
@@ -468,103 +468,103 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public View createView(Context context, String str, int i2) throws CSException {
+    public View createView(Context context, String bizCode, int cardType) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, str, i2, Context.class, String.class, Integer.TYPE, View.class}, this, patchRedirect, "6");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, bizCode, cardType, Context.class, String.class, Integer.TYPE, View.class}, this, patchRedirect, "6");
             if (proxy.isSupported) {
                 return (View) proxy.result;
             }
         }
         if (context != null) {
-            checkBizCode(str);
-            CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+            checkBizCode(bizCode);
+            CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
             if (cSCardSDKImplement != null) {
                 // The int argument is passed through unchanged to the SDK's createView.
-                return cSCardSDKImplement.createView(context, i2);
+                return cSCardSDKImplement.createView(context, cardType);
             }
-            report80027(str, "createView");
-            throw new CSException(str + " not register card sdk");
+            report80027(bizCode, "createView");
+            throw new CSException(bizCode + " not register card sdk");
         }
         throw new CSException("card must attach to activity");
     }
 
     @Override
-    public void bindView(Context context, View view, String str, CSCardInstance cSCardInstance, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, CSCardExceptionListener cSCardExceptionListener) throws CSException {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{context, view, str, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener, Context.class, View.class, String.class, CSCardInstance.class, CSEventListener.class, CSAutoLogHandler.class, CSCardExceptionListener.class, Void.TYPE}, this, patchRedirect, "1").isSupported) {
-            checkBizCode(str);
+    public void bindView(Context context, View view, String bizCode, CSCardInstance cSCardInstance, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, CSCardExceptionListener cSCardExceptionListener) throws CSException {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{context, view, bizCode, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener, Context.class, View.class, String.class, CSCardInstance.class, CSEventListener.class, CSAutoLogHandler.class, CSCardExceptionListener.class, Void.TYPE}, this, patchRedirect, "1").isSupported) {
+            checkBizCode(bizCode);
             // The bizCode is checked before the view, so an invalid bizCode is reported even when
             // the view is null.
             if (view != null) {
-                CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+                CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
                 if (cSCardSDKImplement != null) {
                     cSCardSDKImplement.bindView(context, view, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener);
                     return;
                 }
-                report80027(str, "bindView");
-                throw new CSException(str + " not register card sdk");
+                report80027(bizCode, "bindView");
+                throw new CSException(bizCode + " not register card sdk");
             }
             throw new CSException("bind a null view!!!");
         }
     }
 
     @Override
-    public View getView(Context context, View view, String str, CSCardInstance cSCardInstance, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, CSCardExceptionListener cSCardExceptionListener) throws CSException {
+    public View getView(Context context, View view, String bizCode, CSCardInstance cSCardInstance, CSEventListener cSEventListener, CSAutoLogHandler cSAutoLogHandler, CSCardExceptionListener cSCardExceptionListener) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, view, str, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener, Context.class, View.class, String.class, CSCardInstance.class, CSEventListener.class, CSAutoLogHandler.class, CSCardExceptionListener.class, View.class}, this, patchRedirect, "15");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, view, bizCode, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener, Context.class, View.class, String.class, CSCardInstance.class, CSEventListener.class, CSAutoLogHandler.class, CSCardExceptionListener.class, View.class}, this, patchRedirect, "15");
             if (proxy.isSupported) {
                 return (View) proxy.result;
             }
         }
-        checkBizCode(str);
-        CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+        checkBizCode(bizCode);
+        CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
         if (cSCardSDKImplement != null) {
             return cSCardSDKImplement.getView(context, view, cSCardInstance, cSEventListener, cSAutoLogHandler, cSCardExceptionListener);
         }
-        report80027(str, "getView");
-        throw new CSException(str + " not register card sdk");
+        report80027(bizCode, "getView");
+        throw new CSException(bizCode + " not register card sdk");
     }
 
     @Override
-    public AbsListView.OnScrollListener optimizeListView(String str, AbsListView.OnScrollListener onScrollListener) throws CSException {
+    public AbsListView.OnScrollListener optimizeListView(String bizCode, AbsListView.OnScrollListener onScrollListener) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, onScrollListener, String.class, AbsListView.OnScrollListener.class, AbsListView.OnScrollListener.class}, this, patchRedirect, "21");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bizCode, onScrollListener, String.class, AbsListView.OnScrollListener.class, AbsListView.OnScrollListener.class}, this, patchRedirect, "21");
             if (proxy.isSupported) {
                 return (AbsListView.OnScrollListener) proxy.result;
             }
         }
-        checkBizCode(str);
-        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+        checkBizCode(bizCode);
+        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
         if (cardSdkImplement != null) {
             return cardSdkImplement.optimizeListView(onScrollListener);
         }
-        report80027(str, "optimizeListView");
+        report80027(bizCode, "optimizeListView");
         throw new CSException("please register card sdk first");
     }
 
     @Override
-    public RecyclerView.OnScrollListener optimizeRecyclerView(String str, RecyclerView.OnScrollListener onScrollListener) throws CSException {
+    public RecyclerView.OnScrollListener optimizeRecyclerView(String bizCode, RecyclerView.OnScrollListener onScrollListener) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, onScrollListener, String.class, RecyclerView.OnScrollListener.class, RecyclerView.OnScrollListener.class}, this, patchRedirect, "22");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bizCode, onScrollListener, String.class, RecyclerView.OnScrollListener.class, RecyclerView.OnScrollListener.class}, this, patchRedirect, "22");
             if (proxy.isSupported) {
                 return (RecyclerView.OnScrollListener) proxy.result;
             }
         }
-        checkBizCode(str);
-        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+        checkBizCode(bizCode);
+        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
         if (cardSdkImplement != null) {
             return cardSdkImplement.optimizeRecyclerView(onScrollListener);
         }
-        report80027(str, "optimizeRecyclerView");
+        report80027(bizCode, "optimizeRecyclerView");
         throw new CSException("please register card sdk first");
     }
 
     @Override
-    public void downloadTemplates(List<CSTemplateInfo> list, CSRequestTemplate cSRequestTemplate, CSDownloadTemplateListener cSDownloadTemplateListener) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{list, cSRequestTemplate, cSDownloadTemplateListener, List.class, CSRequestTemplate.class, CSDownloadTemplateListener.class, Void.TYPE}, this, patchRedirect, "8").isSupported) {
+    public void downloadTemplates(List<CSTemplateInfo> templateInfos, CSRequestTemplate cSRequestTemplate, CSDownloadTemplateListener cSDownloadTemplateListener) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{templateInfos, cSRequestTemplate, cSDownloadTemplateListener, List.class, CSRequestTemplate.class, CSDownloadTemplateListener.class, Void.TYPE}, this, patchRedirect, "8").isSupported) {
             try {
                 // A CSException reaches the listener when one is given and is dropped otherwise.
                 // Other exceptions propagate to the caller.
-                CSDownloadHelper.downloadCard(list, cSRequestTemplate, cSDownloadTemplateListener);
+                CSDownloadHelper.downloadCard(templateInfos, cSRequestTemplate, cSDownloadTemplateListener);
             } catch (CSException e2) {
                 if (cSDownloadTemplateListener != null) {
                     cSDownloadTemplateListener.catchException(e2);
@@ -574,9 +574,9 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public CSProcessResult getProcessResult(List<CSCard> list, List<CSTemplateInfo> list2, CSProcessOption cSProcessOption) throws CSException {
+    public CSProcessResult getProcessResult(List<CSCard> cards, List<CSTemplateInfo> templateInfos, CSProcessOption cSProcessOption) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, list2, cSProcessOption, List.class, List.class, CSProcessOption.class, CSProcessResult.class}, this, patchRedirect, "14");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{cards, templateInfos, cSProcessOption, List.class, List.class, CSProcessOption.class, CSProcessResult.class}, this, patchRedirect, "14");
             if (proxy.isSupported) {
                 return (CSProcessResult) proxy.result;
             }
@@ -599,46 +599,46 @@ public class BHServiceImpl extends CSService {
         }
         // A null option makes process throw, so there is no result and no all-fail flag in that
         // case.
-        List<CSCardInstance> process = process(list, list2, cSProcessOption);
+        List<CSCardInstance> process = process(cards, templateInfos, cSProcessOption);
         // An empty result counts as all failed, whatever the load type.
-        boolean z = process.size() == 0;
-        if (!z && cSProcessOption != null && cSProcessOption.getProcessStyle() != null) {
-            boolean z2 = cSProcessOption.getProcessStyle().loadType == CSProcessOption.ProcessLoadType.ProcessLoadType_fristScreen;
+        boolean isAllFail = process.size() == 0;
+        if (!isAllFail && cSProcessOption != null && cSProcessOption.getProcessStyle() != null) {
+            boolean firstScreenAllFail = cSProcessOption.getProcessStyle().loadType == CSProcessOption.ProcessLoadType.ProcessLoadType_fristScreen;
             // For a non-empty first-screen result, isAllFail stays true unless at least one
             // CSCardInstanceImpl is not dirty. Null entries and other instance types never count
             // as success. For example, three instances that are all dirty give true; one clean
             // instance gives false.
-            if (z2) {
+            if (firstScreenAllFail) {
                 // first screen: all fail unless at least one instance is not dirty
                 enumerate:
                 for (CSCardInstance cSCardInstance : process) {
                     if (cSCardInstance != null) {
                         if (cSCardInstance instanceof CSCardInstanceImpl) {
                             if (!((CSCardInstanceImpl) cSCardInstance).getDirty()) {
-                                z2 = false;
+                                firstScreenAllFail = false;
                                 break enumerate;
                             }
                         }
                     }
                 }
-                z = z2;
+                isAllFail = firstScreenAllFail;
             }
         }
-        if (z) {
+        if (isAllFail) {
             CSLogger.info("getProcessResult all fail");
         }
-        cSProcessResult2.isAllFail = z;
+        cSProcessResult2.isAllFail = isAllFail;
         cSProcessResult2.cardInstances = process;
         return cSProcessResult2;
     }
 
     @Override
-    public void sendWidgetEvent(View view, Map<String, Object> map, String str, Map<String, Object> map2, CSCallback cSCallback) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{view, map, str, map2, cSCallback, View.class, Map.class, String.class, Map.class, CSCallback.class, Void.TYPE}, this, patchRedirect, "35").isSupported) {
+    public void sendWidgetEvent(View view, Map<String, Object> widgetData, String eventName, Map<String, Object> params, CSCallback cSCallback) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{view, widgetData, eventName, params, cSCallback, View.class, Map.class, String.class, Map.class, CSCallback.class, Void.TYPE}, this, patchRedirect, "35").isSupported) {
             try {
                 // The wrapper tolerates a null callback. Exceptions from the engine are logged and
                 // not rethrown to the caller.
-                CNKEngine.sendWidgetEvent(view, map, str, map2, new BHServiceImpl$1(this, cSCallback));
+                CNKEngine.sendWidgetEvent(view, widgetData, eventName, params, new BHServiceImpl$1(this, cSCallback));
             } catch (Exception e2) {
                 CSLogger.error(e2);
             }
@@ -646,19 +646,19 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public void setCustomUnits(Map<String, Float> map, String str) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{map, str, Map.class, String.class, Void.TYPE}, this, patchRedirect, "36").isSupported) {
+    public void setCustomUnits(Map<String, Float> units, String bizCode) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{units, bizCode, Map.class, String.class, Void.TYPE}, this, patchRedirect, "36").isSupported) {
             // Every failure, including an empty or invalid bizCode, is logged and swallowed. This
             // overload passes no callback to the SDK.
             try {
-                checkBizCode(str);
-                CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+                checkBizCode(bizCode);
+                CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
                 if (cardSdkImplement == null) {
-                    report80027(str, "setCustomUnits");
-                    CSLogger.error("setCustomUnits fail please register card sdk first : " + str);
+                    report80027(bizCode, "setCustomUnits");
+                    CSLogger.error("setCustomUnits fail please register card sdk first : " + bizCode);
                     return;
                 }
-                cardSdkImplement.setCustomUnits(map, null);
+                cardSdkImplement.setCustomUnits(units, null);
             } catch (Throwable th) {
                 CSLogger.error(th);
             }
@@ -666,19 +666,19 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public void setCustomUnits(Map<String, Float> map, String str, CSCallback cSCallback) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{map, str, cSCallback, Map.class, String.class, CSCallback.class, Void.TYPE}, this, patchRedirect, "37").isSupported) {
+    public void setCustomUnits(Map<String, Float> units, String bizCode, CSCallback cSCallback) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{units, bizCode, cSCallback, Map.class, String.class, CSCallback.class, Void.TYPE}, this, patchRedirect, "37").isSupported) {
             // Like the two-argument form, errors are only logged. The callback is not invoked when
             // the SDK is missing or the bizCode check throws.
             try {
-                checkBizCode(str);
-                CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+                checkBizCode(bizCode);
+                CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
                 if (cardSdkImplement == null) {
-                    report80027(str, "setCustomUnits");
-                    CSLogger.error("setCustomUnits fail please register card sdk first : " + str);
+                    report80027(bizCode, "setCustomUnits");
+                    CSLogger.error("setCustomUnits fail please register card sdk first : " + bizCode);
                     return;
                 }
-                cardSdkImplement.setCustomUnits(map, cSCallback);
+                cardSdkImplement.setCustomUnits(units, cSCallback);
             } catch (Throwable th) {
                 CSLogger.error(th);
             }
@@ -699,16 +699,16 @@ public class BHServiceImpl extends CSService {
 
     /**
      * 业务 bizcode 检查
-     * @param str
+     * @param bizCode
      * @throws CSException
      */
-    private void checkBizCode(String str) throws CSException {
-        if (patchRedirect == null || !PatchProxy.proxy(str, this, patchRedirect, "3", String.class, Void.TYPE).isSupported) {
+    private void checkBizCode(String bizCode) throws CSException {
+        if (patchRedirect == null || !PatchProxy.proxy(bizCode, this, patchRedirect, "3", String.class, Void.TYPE).isSupported) {
             // An empty bizCode and an unregistered one throw different messages, so the message
             // shows which check failed.
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(bizCode)) {
                 throw new CSException("config's bizCode is null!!!");
-            } else if (!CSBizCodeChecker.getInstance().isValid(str)) {
+            } else if (!CSBizCodeChecker.getInstance().isValid(bizCode)) {
                 throw new CSException("you bizCode is invalid, please apply bizCode");
             }
         }
@@ -735,61 +735,61 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public View getView(Context context, View view, String str, CSCardInstance cSCardInstance, String str2, CSDisplayHandler cSDisplayHandler) throws CSException {
+    public View getView(Context context, View view, String bizCode, CSCardInstance cSCardInstance, String identifier, CSDisplayHandler cSDisplayHandler) throws CSException {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, view, str, cSCardInstance, str2, cSDisplayHandler, Context.class, View.class, String.class, CSCardInstance.class, String.class, CSDisplayHandler.class, View.class}, this, patchRedirect, "16");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{context, view, bizCode, cSCardInstance, identifier, cSDisplayHandler, Context.class, View.class, String.class, CSCardInstance.class, String.class, CSDisplayHandler.class, View.class}, this, patchRedirect, "16");
             if (proxy.isSupported) {
                 return (View) proxy.result;
             }
         }
-        checkBizCode(str);
-        CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+        checkBizCode(bizCode);
+        CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
         if (cSCardSDKImplement != null) {
-            return cSCardSDKImplement.getView(context, view, cSCardInstance, str2, cSDisplayHandler);
+            return cSCardSDKImplement.getView(context, view, cSCardInstance, identifier, cSDisplayHandler);
         }
-        report80027(str, "getView");
-        throw new CSException(str + " not register card sdk");
+        report80027(bizCode, "getView");
+        throw new CSException(bizCode + " not register card sdk");
     }
 
     @Override
-    public void bindView(Context context, View view, String str, CSCardInstance cSCardInstance, String str2, CSDisplayHandler cSDisplayHandler) throws CSException {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{context, view, str, cSCardInstance, str2, cSDisplayHandler, Context.class, View.class, String.class, CSCardInstance.class, String.class, CSDisplayHandler.class, Void.TYPE}, this, patchRedirect, "2").isSupported) {
-            checkBizCode(str);
+    public void bindView(Context context, View view, String bizCode, CSCardInstance cSCardInstance, String identifier, CSDisplayHandler cSDisplayHandler) throws CSException {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{context, view, bizCode, cSCardInstance, identifier, cSDisplayHandler, Context.class, View.class, String.class, CSCardInstance.class, String.class, CSDisplayHandler.class, Void.TYPE}, this, patchRedirect, "2").isSupported) {
+            checkBizCode(bizCode);
             if (view != null) {
-                CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+                CSCardSDK cSCardSDKImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
                 if (cSCardSDKImplement != null) {
-                    cSCardSDKImplement.bindView(context, view, cSCardInstance, str2, cSDisplayHandler);
+                    cSCardSDKImplement.bindView(context, view, cSCardInstance, identifier, cSDisplayHandler);
                     return;
                 }
-                report80027(str, "bindView");
-                throw new CSException(str + " not register card sdk");
+                report80027(bizCode, "bindView");
+                throw new CSException(bizCode + " not register card sdk");
             }
             throw new CSException("bind a null view!!!");
         }
     }
 
     @Override
-    public CSQueryRemoteTemplatesResult queryRemoteTemplates(List<CSQueryRemoteTemplateRequest> list, CSQueryOption cSQueryOption) {
-        String str;
+    public CSQueryRemoteTemplatesResult queryRemoteTemplates(List<CSQueryRemoteTemplateRequest> requests, CSQueryOption cSQueryOption) {
+        String bizCode;
         CSTemplateInfoHandler cSTemplateInfoHandler;
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, cSQueryOption, List.class, CSQueryOption.class, CSQueryRemoteTemplatesResult.class}, this, patchRedirect, "28");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{requests, cSQueryOption, List.class, CSQueryOption.class, CSQueryRemoteTemplatesResult.class}, this, patchRedirect, "28");
             if (proxy.isSupported) {
                 return (CSQueryRemoteTemplatesResult) proxy.result;
             }
         }
         if (cSQueryOption != null) {
             cSTemplateInfoHandler = cSQueryOption.templateInfoHandler;
-            str = cSQueryOption.bizCode;
+            bizCode = cSQueryOption.bizCode;
         } else {
-            str = null;
+            bizCode = null;
             cSTemplateInfoHandler = null;
         }
         // Only this exact bizCode goes to the synchronous template RPC, with the bizCode passed in
         // both bizCode positions. Every other bizCode, and a null option, gets an empty, non-null
         // result.
-        if (str != null && TextUtils.equals(str, "BCChatTemplate")) {
-            return CommonUtil.syncLoadTemplateRpc(list, str, str, false, cSTemplateInfoHandler);
+        if (bizCode != null && TextUtils.equals(bizCode, "BCChatTemplate")) {
+            return CommonUtil.syncLoadTemplateRpc(requests, bizCode, bizCode, false, cSTemplateInfoHandler);
         }
         CSQueryRemoteTemplatesResult cSQueryRemoteTemplatesResult = new CSQueryRemoteTemplatesResult();
         cSQueryRemoteTemplatesResult.templateInfos = new ArrayList();
@@ -797,39 +797,39 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public List<CSTemplateInfo> queryLocalTemplates(List<String> list, String str) {
+    public List<CSTemplateInfo> queryLocalTemplates(List<String> templateIds, String bizCode) {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{list, str, List.class, String.class, List.class}, this, patchRedirect, "27");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{templateIds, bizCode, List.class, String.class, List.class}, this, patchRedirect, "27");
             if (proxy.isSupported) {
                 return (List) proxy.result;
             }
         }
         // Returns null, not an empty list, for every early exit: empty input, no SDK, no engine,
         // or an empty bizCode.
-        if (list == null || list.isEmpty()) {
+        if (templateIds == null || templateIds.isEmpty()) {
             return null;
         }
-        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(str);
+        CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
         if (cardSdkImplement == null) {
-            report80027(str, "queryLocalTemplates");
+            report80027(bizCode, "queryLocalTemplates");
             return null;
         }
         CNKEngine queryCNKEngine = cardSdkImplement.queryCNKEngine();
         if (queryCNKEngine == null) {
             return null;
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(bizCode)) {
             CSLogger.error("queryLocalTemplates bizCode is null");
             return null;
         }
-        ArrayList arrayList = new ArrayList();
-        for (String str2 : list) {
+        ArrayList templateRequests = new ArrayList();
+        for (String templateId : templateIds) {
             // Empty template ids are skipped. Each remaining id becomes a local-only request for
             // the largest cube version, with no remote download.
-            if (!TextUtils.isEmpty(str2)) {
+            if (!TextUtils.isEmpty(templateId)) {
                 CNKModel cNKModel = new CNKModel();
-                cNKModel.setBizcode(str);
-                cNKModel.setTemplateId(str2);
+                cNKModel.setBizcode(bizCode);
+                cNKModel.setTemplateId(templateId);
                 cNKModel.setTplType("cube");
                 CNKTemplateRequest cNKTemplateRequest = new CNKTemplateRequest();
                 cNKTemplateRequest.versionMatchType = CNKDefines.CNKVersionMatchType.CNKVersionMatch_Biggest;
@@ -837,65 +837,65 @@ public class BHServiceImpl extends CSService {
                 cNKTemplateRequest.sync = false;
                 cNKTemplateRequest.CNKModel = cNKModel;
                 cNKTemplateRequest.options = new HashMap();
-                arrayList.add(cNKTemplateRequest);
+                templateRequests.add(cNKTemplateRequest);
             }
         }
-        ArrayList<CNKTemplateResponse> queryTemplates = queryCNKEngine.queryTemplates(arrayList, null);
+        ArrayList<CNKTemplateResponse> queryTemplates = queryCNKEngine.queryTemplates(templateRequests, null);
         if (queryTemplates == null || queryTemplates.isEmpty()) {
             return null;
         }
-        ArrayList arrayList2 = new ArrayList();
+        ArrayList templateInfos = new ArrayList();
         for (CNKTemplateResponse cNKTemplateResponse : queryTemplates) {
             // Responses with an error or no template are dropped, so the result can be shorter
             // than the input, or even an empty list.
             if (!(cNKTemplateResponse.error != null || cNKTemplateResponse.tpl == null)) {
-                arrayList2.add(new CSTemplateInfo.Builder().setTemplateId(cNKTemplateResponse.tpl.getTemplateId()).setBizCode(cNKTemplateResponse.tpl.getBizCode()).setVersion(cNKTemplateResponse.tpl.getVersion()).setTplType(cNKTemplateResponse.tpl.getTplType()).build());
+                templateInfos.add(new CSTemplateInfo.Builder().setTemplateId(cNKTemplateResponse.tpl.getTemplateId()).setBizCode(cNKTemplateResponse.tpl.getBizCode()).setVersion(cNKTemplateResponse.tpl.getVersion()).setTplType(cNKTemplateResponse.tpl.getTplType()).build());
             }
         }
-        return arrayList2;
+        return templateInfos;
     }
 
     @Override
-    public void executeMethod(String str, Map<String, Object> map, Callback callback) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{str, map, callback, String.class, Map.class, Callback.class, Void.TYPE}, this, patchRedirect, "10").isSupported) {
+    public void executeMethod(String method, Map<String, Object> params, Callback callback) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{method, params, callback, String.class, Map.class, Callback.class, Void.TYPE}, this, patchRedirect, "10").isSupported) {
             try {
                 // Only "createContainer" is handled. Any other name does nothing, and the callback
                 // is never called.
-                if (TextUtils.equals(str, "createContainer")) {
-                    String str2 = (String) map.get("link");
-                    Context context = (Context) map.get("context");
-                    CSJSApiListener cSJSApiListener = (CSJSApiListener) map.get("jsListener");
-                    CSEventListener cSEventListener = (CSEventListener) map.get("eventListener");
-                    CSAutoLogHandler cSAutoLogHandler = (CSAutoLogHandler) map.get("autoLogHandler");
-                    String bizCode = GAAppUtils.parseUrl(str2, null, null, null).getBizCode();
+                if (TextUtils.equals(method, "createContainer")) {
+                    String link = (String) params.get("link");
+                    Context context = (Context) params.get("context");
+                    CSJSApiListener cSJSApiListener = (CSJSApiListener) params.get("jsListener");
+                    CSEventListener cSEventListener = (CSEventListener) params.get("eventListener");
+                    CSAutoLogHandler cSAutoLogHandler = (CSAutoLogHandler) params.get("autoLogHandler");
+                    String bizCode = GAAppUtils.parseUrl(link, null, null, null).getBizCode();
                     // Adds the container config to the caller's map under "engine" before it
                     // reaches GAApi. Only the presence of the "contentWidth" key matters, not its
                     // value.
-                    map.put("engine", new BHServiceImpl$2(this, context, bizCode, cSJSApiListener, cSEventListener, cSAutoLogHandler, map.containsKey("contentWidth")));
-                    GAApi.executeMethod(str, map, new BHServiceImpl$3(this, callback));
+                    params.put("engine", new BHServiceImpl$2(this, context, bizCode, cSJSApiListener, cSEventListener, cSAutoLogHandler, params.containsKey("contentWidth")));
+                    GAApi.executeMethod(method, params, new BHServiceImpl$3(this, callback));
                 }
             } catch (Throwable th) {
                 CSLogger.error(th);
                 if (callback != null) {
-                    HashMap hashMap = new HashMap();
-                    hashMap.put("success", "0");
-                    callback.callback(hashMap);
+                    HashMap result = new HashMap();
+                    result.put("success", "0");
+                    callback.callback(result);
                 }
             }
         }
     }
 
     @Override
-    public void startT2(String str) {
-        if (patchRedirect == null || !PatchProxy.proxy(str, this, patchRedirect, "39", String.class, Void.TYPE).isSupported) {
-            CNKEngine.startT2(str);
+    public void startT2(String pageId) {
+        if (patchRedirect == null || !PatchProxy.proxy(pageId, this, patchRedirect, "39", String.class, Void.TYPE).isSupported) {
+            CNKEngine.startT2(pageId);
         }
     }
 
     @Override
-    public void endT2(String str) {
-        if (patchRedirect == null || !PatchProxy.proxy(str, this, patchRedirect, "9", String.class, Void.TYPE).isSupported) {
-            CNKEngine.endT2(str);
+    public void endT2(String pageId) {
+        if (patchRedirect == null || !PatchProxy.proxy(pageId, this, patchRedirect, "9", String.class, Void.TYPE).isSupported) {
+            CNKEngine.endT2(pageId);
         }
     }
 
@@ -914,8 +914,8 @@ public class BHServiceImpl extends CSService {
     }
 
     @Override
-    public void sendAppJSEvent(String eventName, Map<String, Object> map, String bizCode) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{eventName, map, bizCode, String.class, Map.class, String.class, Void.TYPE}, this, patchRedirect, "34").isSupported) {
+    public void sendAppJSEvent(String eventName, Map<String, Object> params, String bizCode) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{eventName, params, bizCode, String.class, Map.class, String.class, Void.TYPE}, this, patchRedirect, "34").isSupported) {
             CSCardSDK cardSdkImplement = CSCardSDKManager.getInstance().queryCardSdk(bizCode);
             if (cardSdkImplement == null) {
                 report80027(bizCode, "sendAppJSEvent");
@@ -924,7 +924,7 @@ public class BHServiceImpl extends CSService {
             CNKEngine queryCNKEngine = cardSdkImplement.queryCNKEngine();
             // If the SDK has no engine, the event is silently dropped.
             if (queryCNKEngine != null) {
-                queryCNKEngine.sendAppJSEvent(eventName, map);
+                queryCNKEngine.sendAppJSEvent(eventName, params);
             }
         }
     }
@@ -939,14 +939,14 @@ public class BHServiceImpl extends CSService {
             // nothing stored, always clears it.
             if (!CommonUtil.isReleaseType() && CommonUtil.getApplicationContext() != null) {
                 SharedPreferences sharedPreferences = DexAOPEntry.android_content_Context_getSharedPreferences_ANTSP_proxy(CommonUtil.getApplicationContext(), "card_cache_config", 0);
-                String string = sharedPreferences.getString("current_network_mode", null);
+                String storedNetworkMode = sharedPreferences.getString("current_network_mode", null);
                 String gwfurl = ReadSettingServerUrl.getInstance().getGWFURL(TransportEnvUtil.getContext());
                 // An empty gateway URL leaves the stored mode and the cache untouched.
                 if (!TextUtils.isEmpty(gwfurl)) {
-                    String str = gwfurl.contains("gateway.example") ? "online" : "other";
-                    if (!str.equals(string)) {
+                    String networkMode = gwfurl.contains("gateway.example") ? "online" : "other";
+                    if (!networkMode.equals(storedNetworkMode)) {
                         SharedPreferences.Editor edit = sharedPreferences.edit();
-                        edit.putString("current_network_mode", str);
+                        edit.putString("current_network_mode", networkMode);
                         // apply writes asynchronously, and the mode is saved before cleaning. A
                         // clean that fails is therefore not retried on the next start.
                         edit.apply();
@@ -964,27 +964,27 @@ public class BHServiceImpl extends CSService {
     /**
      * Records which bizCode and which public method was called with no card SDK registered.
      */
-    private void report80027(String str, String str2) {
-        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{str, str2, String.class, String.class, Void.TYPE}, this, patchRedirect, "33").isSupported) {
+    private void report80027(String bizCode, String method) {
+        if (patchRedirect == null || !PatchProxy.proxy(new Object[]{bizCode, method, String.class, String.class, Void.TYPE}, this, patchRedirect, "33").isSupported) {
             CNKMonitorMTBizEvent cNKMonitorMTBizEvent = new CNKMonitorMTBizEvent();
             cNKMonitorMTBizEvent.monitorCode = CNKMonitorDefines.CNKMonitorCode.CNKMonitorCode_80027;
-            cNKMonitorMTBizEvent.bizCode = str;
-            cNKMonitorMTBizEvent.method = str2;
+            cNKMonitorMTBizEvent.bizCode = bizCode;
+            cNKMonitorMTBizEvent.method = method;
             CNKMonitor.commitMTBizEvent(cNKMonitorMTBizEvent);
         }
     }
 
     @Override
-    public void fontLevelDidChangeTo(String str, int i2) throws CSException {
+    public void fontLevelDidChangeTo(String bizCode, int level) throws CSException {
         if (patchRedirect != null) {
-            PatchProxy.proxy(new Object[]{str, i2, String.class, Integer.TYPE, Void.TYPE}, this, patchRedirect, "12");
+            PatchProxy.proxy(new Object[]{bizCode, level, String.class, Integer.TYPE, Void.TYPE}, this, patchRedirect, "12");
         }
     }
 
     @Override
-    public List<CSQueryDyanmciResult> queryLocalAsset(String str, String str2, String str3) {
+    public List<CSQueryDyanmciResult> queryLocalAsset(String bizCode, String templateId, String name) {
         if (patchRedirect != null) {
-            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{str, str2, str3, String.class, String.class, String.class, List.class}, this, patchRedirect, "26");
+            PatchProxyResult proxy = PatchProxy.proxy(new Object[]{bizCode, templateId, name, String.class, String.class, String.class, List.class}, this, patchRedirect, "26");
             if (proxy.isSupported) {
                 return (List) proxy.result;
             }
