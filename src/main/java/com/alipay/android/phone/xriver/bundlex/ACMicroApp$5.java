@@ -80,14 +80,14 @@ public class ACMicroApp$5 implements Runnable, Runnable_run__stub {
     /**
      * params must be non-null, since run() reads it without a check.
      */
-    public ACMicroApp$5(ACMicroApp app, Intent targetIntent, String str, Map map) {
+    public ACMicroApp$5(ACMicroApp app, Intent targetIntent, String openType, Map params) {
         ChangeQuickRedirect changeQuickRedirect = aPatchRedirect;
-        ConstructorCode proxy = changeQuickRedirect != null ? PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{app, targetIntent, str, map}) : null;
+        ConstructorCode proxy = changeQuickRedirect != null ? PatchProxy.proxy(changeQuickRedirect, "0", new Object[]{app, targetIntent, openType, params}) : null;
         if (proxy == null) {
             this.acMicroApp = app;
             this.intent = targetIntent;
-            this.openType = str;
-            this.params = map;
+            this.openType = openType;
+            this.params = params;
             return;
         }
         this.acMicroApp = (ACMicroApp) proxy.getFieldValue(0);

@@ -12,10 +12,10 @@ public class CSGAPageContainer$11 implements Runnable {
     final CSGAPageContainer.LoadParams val$loadParams;
     final long val$t1;
 
-    public CSGAPageContainer$11(CSGAPageContainer cSGAPageContainer, CSGAPageContainer.LoadParams loadParams, long j) {
+    public CSGAPageContainer$11(CSGAPageContainer cSGAPageContainer, CSGAPageContainer.LoadParams loadParams, long t1) {
         this.this$0 = cSGAPageContainer;
         this.val$loadParams = loadParams;
-        this.val$t1 = j;
+        this.val$t1 = t1;
     }
 
     @Override

@@ -152,8 +152,8 @@ public class CSGAPageContainer extends LinearLayout {
         super(context);
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {context};
-            ConstructorCode constructorCode = PatchProxy.proxy(changeQuickRedirect, "23", objArr);
+            Object[] args = {context};
+            ConstructorCode constructorCode = PatchProxy.proxy(changeQuickRedirect, "23", args);
             if (constructorCode != null) {
                 constructorCode.afterSuper(this);
                 return;
@@ -164,8 +164,8 @@ public class CSGAPageContainer extends LinearLayout {
     public void init(GAPage page, View titleBar, boolean supportDarkMode) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {page, titleBar, supportDarkMode, GAPage.class, View.class, boolean.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "55").isSupported) {
+            Object[] args = {page, titleBar, supportDarkMode, GAPage.class, View.class, boolean.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "55").isSupported) {
                 return;
             }
         }
@@ -467,8 +467,8 @@ public class CSGAPageContainer extends LinearLayout {
     public void sendEvent(String event, JSONObject params, ACIJSCallback callback) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {event, params, callback, String.class, JSONObject.class, ACIJSCallback.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "76").isSupported) {
+            Object[] args = {event, params, callback, String.class, JSONObject.class, ACIJSCallback.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "76").isSupported) {
                 return;
             }
         }
@@ -541,8 +541,8 @@ public class CSGAPageContainer extends LinearLayout {
     protected void reportShowErrorView(Error error, int errorCode) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {error, errorCode, Error.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "75").isSupported) {
+            Object[] args = {error, errorCode, Error.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "75").isSupported) {
                 return;
             }
         }
@@ -640,8 +640,8 @@ public class CSGAPageContainer extends LinearLayout {
     public View createRetryView(Context context, View.OnClickListener onClickListener) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {context, onClickListener, Context.class, View.OnClickListener.class, View.class};
-            PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, "31");
+            Object[] args = {context, onClickListener, Context.class, View.OnClickListener.class, View.class};
+            PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, "31");
             if (proxy.isSupported) {
                 return (View) proxy.result;
             }
@@ -779,8 +779,8 @@ public class CSGAPageContainer extends LinearLayout {
     public void updateRootFrame(int width, int height) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {width, height, int.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "90").isSupported) {
+            Object[] args = {width, height, int.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "90").isSupported) {
                 return;
             }
         }
@@ -805,8 +805,8 @@ public class CSGAPageContainer extends LinearLayout {
     public void onConfigurationChanged(int screenWidth, int screenHeight) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {screenWidth, screenHeight, int.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "66").isSupported) {
+            Object[] args = {screenWidth, screenHeight, int.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "66").isSupported) {
                 return;
             }
         }
@@ -891,8 +891,8 @@ public class CSGAPageContainer extends LinearLayout {
     public ViewGroup activityContentView(GAPageInfo.OpenType openType, SystemUIHelper systemUIHelper) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {openType, systemUIHelper, GAPageInfo.OpenType.class, SystemUIHelper.class, ViewGroup.class};
-            PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, "24");
+            Object[] args = {openType, systemUIHelper, GAPageInfo.OpenType.class, SystemUIHelper.class, ViewGroup.class};
+            PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, "24");
             if (proxy.isSupported) {
                 return (ViewGroup) proxy.result;
             }
@@ -1024,8 +1024,8 @@ public class CSGAPageContainer extends LinearLayout {
     public void bindTitleBar(View view, GAPageInfo.TitleBar mTitleInfo) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {view, mTitleInfo, View.class, GAPageInfo.TitleBar.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "25").isSupported) {
+            Object[] args = {view, mTitleInfo, View.class, GAPageInfo.TitleBar.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "25").isSupported) {
                 return;
             }
         }
@@ -1133,8 +1133,8 @@ public class CSGAPageContainer extends LinearLayout {
     final void updateHalfViewSize(int width, int height) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {width, height, int.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "88").isSupported) {
+            Object[] args = {width, height, int.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "88").isSupported) {
                 return;
             }
         }
@@ -1367,8 +1367,8 @@ public class CSGAPageContainer extends LinearLayout {
     private CSTemplateInfo getCSTemplateInfo(GAPageInfo pageInfo, int headerWidth) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {pageInfo, headerWidth, GAPageInfo.class, int.class, CSTemplateInfo.class};
-            PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, "42");
+            Object[] args = {pageInfo, headerWidth, GAPageInfo.class, int.class, CSTemplateInfo.class};
+            PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, "42");
             if (proxy.isSupported) {
                 return (CSTemplateInfo) proxy.result;
             }
@@ -1393,8 +1393,8 @@ public class CSGAPageContainer extends LinearLayout {
     private CSProcessOption createCSProcessOption(final GAPageInfo pageInfo, Map<String, Object> params) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {pageInfo, params, GAPageInfo.class, Map.class, CSProcessOption.class};
-            PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, "27");
+            Object[] args = {pageInfo, params, GAPageInfo.class, Map.class, CSProcessOption.class};
+            PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, "27");
             if (proxy.isSupported) {
                 return (CSProcessOption) proxy.result;
             }
@@ -1420,8 +1420,8 @@ public class CSGAPageContainer extends LinearLayout {
     private CSCard createCards(GAPageInfo pageInfo, CSTemplateInfo cSTemplateInfo) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {pageInfo, cSTemplateInfo, GAPageInfo.class, CSTemplateInfo.class, CSCard.class};
-            PatchProxyResult proxy = PatchProxy.proxy(objArr, this, changeQuickRedirect, "28");
+            Object[] args = {pageInfo, cSTemplateInfo, GAPageInfo.class, CSTemplateInfo.class, CSCard.class};
+            PatchProxyResult proxy = PatchProxy.proxy(args, this, changeQuickRedirect, "28");
             if (proxy.isSupported) {
                 return (CSCard) proxy.result;
             }
@@ -1469,8 +1469,8 @@ public class CSGAPageContainer extends LinearLayout {
         int alpha;
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {view, dx, dy, View.class, int.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "68").isSupported) {
+            Object[] args = {view, dx, dy, View.class, int.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "68").isSupported) {
                 return;
             }
         }
@@ -1536,8 +1536,8 @@ public class CSGAPageContainer extends LinearLayout {
     private void updateNavigationStyle(Activity activity, AUTitleBar titleBar, GAPageInfo.TitleBar titleInfo, int targetColor) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {activity, titleBar, titleInfo, targetColor, Activity.class, AUTitleBar.class, GAPageInfo.TitleBar.class, int.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "89").isSupported) {
+            Object[] args = {activity, titleBar, titleInfo, targetColor, Activity.class, AUTitleBar.class, GAPageInfo.TitleBar.class, int.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "89").isSupported) {
                 return;
             }
         }
@@ -1577,8 +1577,8 @@ public class CSGAPageContainer extends LinearLayout {
     private void setColorWhiteStyle(Context context, AUTitleBar titleBar) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {context, titleBar, Context.class, AUTitleBar.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "78").isSupported) {
+            Object[] args = {context, titleBar, Context.class, AUTitleBar.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "78").isSupported) {
                 return;
             }
         }
@@ -1702,8 +1702,8 @@ public class CSGAPageContainer extends LinearLayout {
     private void pushEventAction(String event, JSONObject params, ACIJSCallback callback) {
         ChangeQuickRedirect changeQuickRedirect = instantRunRedirect;
         if (changeQuickRedirect != null) {
-            Object[] objArr = {event, params, callback, String.class, JSONObject.class, ACIJSCallback.class, void.class};
-            if (PatchProxy.proxy(objArr, this, changeQuickRedirect, "72").isSupported) {
+            Object[] args = {event, params, callback, String.class, JSONObject.class, ACIJSCallback.class, void.class};
+            if (PatchProxy.proxy(args, this, changeQuickRedirect, "72").isSupported) {
                 return;
             }
         }

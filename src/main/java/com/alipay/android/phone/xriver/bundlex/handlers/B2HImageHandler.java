@@ -59,9 +59,9 @@ public class B2HImageHandler implements ICKImageHandler {
         // start and end bracket only the synchronous loadImage call. The listener may be called
         // after end has run.
         TaskControlManager.getInstance().start();
-        String str = this.handler.loadImage(imageUrl, width, height, params, new B2HImageHandler$1(this, loadImageListener, params, imageUrl));
+        String result = this.handler.loadImage(imageUrl, width, height, params, new B2HImageHandler$1(this, loadImageListener, params, imageUrl));
         TaskControlManager.getInstance().end();
-        return str;
+        return result;
     }
 
     @Override

@@ -93,22 +93,22 @@ public class CNKAppMyJSApi extends CKModule {
             }
         }
         CSLogger.info(LOG_TAG, "callSync jsapiName:" + apiName + " params:" + data.toJSONString());
-        Object obj = null;
+        Object result = null;
         if (myJSAPIHandler != null) {
-            obj = this.myJSAPIHandler.callSync(apiName, data);
+            result = this.myJSAPIHandler.callSync(apiName, data);
         } else {
-            obj = ACIHandlerAdapter.getInstance().getAppMyJSAPIHandler().callSync(apiName, data);
+            result = ACIHandlerAdapter.getInstance().getAppMyJSAPIHandler().callSync(apiName, data);
         }
         if (isAPILogEnabled) {
-            B2HLogUtils.logAPICallSuccess(instanceId, apiId, B2HAPILog.APILogType.MY, apiName, B2HAPILog.CallType.CALL_SYNC, B2HLogUtils.safeToString(obj), false);
+            B2HLogUtils.logAPICallSuccess(instanceId, apiId, B2HAPILog.APILogType.MY, apiName, B2HAPILog.CallType.CALL_SYNC, B2HLogUtils.safeToString(result), false);
         }
         ACMicroAppInterface app = ACAppCache.INSTANCE.getAppByInstanceId(instanceId);
         if (app != null) {
             // This runs only when an app is cached for this instance. It is given the merged
             // params, not the caller's originals.
-            B2HMonitorManager.getInstance().logJsApiError(app.getAppEngineId(), B2HAPILog.APILogType.MY, apiName, data, obj);
+            B2HMonitorManager.getInstance().logJsApiError(app.getAppEngineId(), B2HAPILog.APILogType.MY, apiName, data, result);
         }
-        return obj;
+        return result;
     }
 
     /**
@@ -209,14 +209,14 @@ public class CNKAppMyJSApi extends CKModule {
         // normal path.
         if (ConfigUtilsCache.INSTANCE.getForceJSAPIConfigService() && TextUtils.equals(apiName, "configService.getConfig")) {
             CSLogger.info(LOG_TAG, "force sync get configService.getConfig");
-            Object obj = null;
+            Object result = null;
             if (myJSAPIHandler != null) {
-                obj = this.myJSAPIHandler.callSync(apiName, data);
+                result = this.myJSAPIHandler.callSync(apiName, data);
             } else {
-                obj = ACIHandlerAdapter.getInstance().getAppMyJSAPIHandler().callSync(apiName, data);
+                result = ACIHandlerAdapter.getInstance().getAppMyJSAPIHandler().callSync(apiName, data);
             }
-            if (obj instanceof JSONObject) {
-                JSONObject sysConfig = (JSONObject) obj;
+            if (result instanceof JSONObject) {
+                JSONObject sysConfig = (JSONObject) result;
                 CSLogger.info(LOG_TAG, "force sync get configService.getConfig result:" + sysConfig.toJSONString());
                 wrapCallback.invoke(sysConfig);
                 return;

@@ -31,13 +31,13 @@ public class CNKAppRenderInstance$2 implements CKPageView.NotifyListener {
         this.callback = sendEventCallback;
     }
 
-    public void onNotifyCallback(Map<String, Object> obj) {
-        // Without a callback the event is discarded. obj is not checked and may be null, in which
-        // case null is stored under "data".
-        if ((支 == null || !PatchProxy.proxy(obj, this, 支, "1", Object.class, Void.TYPE).isSupported) && this.callback != null) {
-            HashMap<String, Object> m = new HashMap<>();
-            m.put("data", obj);
-            this.callback.callback(new JSONObject(m));
+    public void onNotifyCallback(Map<String, Object> payload) {
+        // Without a callback the event is discarded. payload is not checked and may be null, in
+        // which case null is stored under "data".
+        if ((支 == null || !PatchProxy.proxy(payload, this, 支, "1", Object.class, Void.TYPE).isSupported) && this.callback != null) {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("data", payload);
+            this.callback.callback(new JSONObject(result));
         }
     }
 }

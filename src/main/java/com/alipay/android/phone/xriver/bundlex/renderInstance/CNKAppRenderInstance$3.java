@@ -31,13 +31,13 @@ public class CNKAppRenderInstance$3 implements B2HPageEngine.EventNotifyListener
     }
 
     @Override
-    public void onEventCallback(Object obj) {
+    public void onEventCallback(Object payload) {
         // The event is dropped when no callback was supplied. The payload object is stored
         // unchanged, so a null payload yields a null "data" value.
-        if ((支 == null || !PatchProxy.proxy(obj, this, 支, "1", Object.class, Void.TYPE).isSupported) && this.callback != null) {
-            HashMap<String, Object> m = new HashMap<>();
-            m.put("data", obj);
-            this.callback.callback(new JSONObject(m));
+        if ((支 == null || !PatchProxy.proxy(payload, this, 支, "1", Object.class, Void.TYPE).isSupported) && this.callback != null) {
+            HashMap<String, Object> result = new HashMap<>();
+            result.put("data", payload);
+            this.callback.callback(new JSONObject(result));
         }
     }
 }
