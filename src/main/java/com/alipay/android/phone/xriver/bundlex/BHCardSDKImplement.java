@@ -499,14 +499,12 @@ public class BHCardSDKImplement extends CSCardSDK {
         if (!(container instanceof ViewGroup)) {
             throw new CSException("bind a card into a view that is not a ViewGroup: " + container);
         }
-        if (contentView == null || contentView == container) {
-            if (contentView == null) {
-                ((ViewGroup) container).removeAllViews();
-            }
+        ViewGroup parent = (ViewGroup) container;
+        if (contentView == null) {
+            parent.removeAllViews();
             return;
         }
-        ViewGroup parent = (ViewGroup) container;
-        if (contentView.getParent() == parent) {
+        if (contentView == container || contentView.getParent() == parent) {
             return;
         }
         if (contentView.getParent() instanceof ViewGroup) {

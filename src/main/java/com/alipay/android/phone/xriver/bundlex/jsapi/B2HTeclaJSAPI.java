@@ -170,7 +170,7 @@ public class B2HTeclaJSAPI extends CKModule {
             // This is reached only after the adapter delivered a non-null result in time.
             JSONObject result = new JSONObject();
             result.put("success", true);
-            result.put("data", syncResult[0] == null ? new JSONObject() : syncResult[0]);
+            result.put("data", syncResult[0]);
 
             if (isApiRecordEnable) {
                 String successDataStr = B2HLogUtils.safeToString(result);
