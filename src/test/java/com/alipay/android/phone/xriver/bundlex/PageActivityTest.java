@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.graphics.Canvas;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.MotionEvent;
@@ -48,7 +49,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -92,6 +95,16 @@ public class PageActivityTest {
         assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) panel.getLayoutParams()).getRule(RelativeLayout.ALIGN_PARENT_BOTTOM));
         // The close animation comes from the present theme the manifest gives the activity.
         assertEquals(android.R.anim.fade_in, present.activityCloseEnterAnimation);
+        // With padding, the rounded panel draws its background and its page where they are laid out.
+        final List<Float> drawnAt = new ArrayList<>();
+        OffsetCanvas canvas = new OffsetCanvas();
+        panel.setBackground(new OffsetProbe(drawnAt));
+        present.container.setBackground(new OffsetProbe(drawnAt));
+        panel.setPadding(10, 10, 10, 10);
+        panel.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        panel.layout(0, 0, 200, 100);
+        panel.draw(canvas);
+        assertEquals(Arrays.asList(0f, 10f), drawnAt);
 
         // Closing slides the panel down first; the page finishes when the slide ends.
         present.finish();
@@ -309,6 +322,59 @@ public class PageActivityTest {
         }
         AppHost.idle(100);
         return answers;
+    }
+
+    /** A canvas that keeps the offset its translates add up to, across save and restore. */
+    static class OffsetCanvas extends Canvas {
+        float offset;
+        final ArrayDeque<Float> saved = new ArrayDeque<>();
+
+        @Override
+        public int save() {
+            saved.push(offset);
+            return saved.size() - 1;
+        }
+
+        @Override
+        public int save(int saveFlags) {
+            return save();
+        }
+
+        @Override
+        public int getSaveCount() {
+            return saved.size();
+        }
+
+        @Override
+        public void restore() {
+            offset = saved.pop();
+        }
+
+        @Override
+        public void restoreToCount(int count) {
+            while (saved.size() > count) {
+                restore();
+            }
+        }
+
+        @Override
+        public void translate(float dx, float dy) {
+            offset += dx;
+        }
+    }
+
+    /** A background that notes the offset it is drawn at. */
+    static class OffsetProbe extends ColorDrawable {
+        private final List<Float> drawnAt;
+
+        OffsetProbe(List<Float> drawnAt) {
+            this.drawnAt = drawnAt;
+        }
+
+        @Override
+        public void draw(Canvas canvas) {
+            drawnAt.add(((OffsetCanvas) canvas).offset);
+        }
     }
 
     /** The view under root showing the text, or null. */

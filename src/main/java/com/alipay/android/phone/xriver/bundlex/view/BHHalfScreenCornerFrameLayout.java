@@ -139,10 +139,9 @@ public class BHHalfScreenCornerFrameLayout extends FrameLayout {
             return;
         }
         canvas.save();
+        // The clip is in view coordinates, where mRectF already includes the padding, and the
+        // content is drawn where it is laid out.
         canvas.clipPath(genPath());
-        // The clip is set before the translate, so the clip stays in view coordinates where mRectF
-        // already includes the padding. The content is then drawn shifted by the padding.
-        canvas.translate(getPaddingLeft(), getPaddingTop());
         super.draw(canvas);
         canvas.restore();
     }
@@ -163,7 +162,6 @@ public class BHHalfScreenCornerFrameLayout extends FrameLayout {
         }
         canvas.save();
         canvas.clipPath(genPath());
-        canvas.translate(getPaddingLeft(), getPaddingTop());
         super.dispatchDraw(canvas);
         canvas.restore();
     }
